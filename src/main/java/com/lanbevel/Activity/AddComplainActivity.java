@@ -196,14 +196,14 @@ public class AddComplainActivity extends AppCompatActivity {
             Log.e("Request", "---------->" + hashMap.toString());
                 Log.e("id =",""+tinyDB.getInt(share.SCHOOL_ID));
 
-            strResponse = Webservice.Send_data(hashMap, "https://service.example/public/api/addComplain");
+            strResponse = Webservice.Send_data(hashMap, share.ADD_COMPLAIN_URL);
             Log.e("response Register", "------>" + strResponse);}
             else{
                 hashMap.put("title" ,mo_no);
                 hashMap.put("comment", comment);
                 Log.e("Request", "---------->" + hashMap.toString());
 
-                strResponse = Webservice.Send_data(hashMap, "https://service.example/public/api/addComplainForGuest");
+                strResponse = Webservice.Send_data(hashMap, share.GUEST_ADD_COMPLAIN_URL);
                 Log.e("response Register", "------>" + strResponse);
             }
             return null;

@@ -206,7 +206,7 @@ public class AddStudentSabhaCdDataActivity extends AppCompatActivity {
             hashMap.put("standard", "" + String.valueOf(jarray));
             Log.e("Request", "---------->" + hashMap.toString());
             // The static image value is passed to the request under the "image" name.
-            strResponse = Webservice.Send_message(hashMap, "https://service.example/public/api/addStudentData", "image", image.toString());
+            strResponse = Webservice.Send_message(hashMap, share.ADDSTUDENTDATA_URL, "image", image.toString());
             Log.e("response student data", "------>" + strResponse);
             return null;
         }

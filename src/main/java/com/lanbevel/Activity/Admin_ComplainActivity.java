@@ -153,7 +153,7 @@ public class Admin_ComplainActivity extends AppCompatActivity {
             hmData.put("is_type", ""+tinyDB.getString(share.IS_TYPE));
 
             Log.e("Request", "---------->" + hmData.toString());
-            strResponse = Webservice.Send_data(hmData, "http://backend.example/app/public/api/getComplainList");
+            strResponse = Webservice.Send_data(hmData, share.GET_COMPLAIN_URL);
             Log.e("response Register", "------>" + strResponse);
 
             return null;

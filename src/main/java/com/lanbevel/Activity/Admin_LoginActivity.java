@@ -129,7 +129,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
             hmData.put("password",password);
 
             Log.e("Request", "----------> email=" + email);
-            strResponse = Webservice.Send_data(hmData, "http://backend.example/app/public/api/adminlogin");
+            strResponse = Webservice.Send_data(hmData, share.ADMIN_LOGIN_URL);
             Log.e("response admin login", "------>" + strResponse);
             return null;
         }

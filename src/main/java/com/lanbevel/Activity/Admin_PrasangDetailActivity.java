@@ -287,7 +287,7 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
 
 
             Log.e("Request","---------->"+map.toString());
-            strResponse = Webservice.Send_data(map, "http://app-backend.example/public/api/approveMandirPrasangs");
+            strResponse = Webservice.Send_data(map, share.ADMIN_APPROVE_MANDIR_PRASANG);
             Log.e("response approve", "------>"+strResponse);
 
             return null;
@@ -350,7 +350,7 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
                 map.put("title",title);
                 map.put("description",description);
 
-                strResponse = Webservice.Send_message(map,"http://app-backend.example/public/api/updatePrasang","image","");
+                strResponse = Webservice.Send_message(map,share.UPDATE_PRASANG_URL,"image","");
                 Log.e("Request Edit Prasang","------>"+map.toString());
                 Log.e("response Edit Prasang","------>"+strResponse);
             }catch (Exception e){

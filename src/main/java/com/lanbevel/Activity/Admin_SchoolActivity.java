@@ -163,7 +163,7 @@ public class Admin_SchoolActivity extends AppCompatActivity {
             Data_get.put("mandir_id", "" + tinyDB.getString(share.MANDIR_ID));
             Data_get.put("is_type", "" + tinyDB.getString(share.IS_TYPE));
             Log.e("Request", "---------->" + Data_get.toString());
-            strResponse = Webservice.Send_data(Data_get, "http://api.example/public/api/getAllSchoolList");
+            strResponse = Webservice.Send_data(Data_get, share.GET_ALL_SCHOOL_LIST);
             Log.e("response Register", "------>" + strResponse);
             // The result travels through the strResponse field, not the return value;
             // onPostExecute reads the field and ignores its parameter.
@@ -266,7 +266,7 @@ public class Admin_SchoolActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            strResponse = Webservice.GET("http://api.example/public/api/MandirDistributerData");
+            strResponse = Webservice.GET(share.GET_MANDIR_DISTRIBUTOR_DATA);
             Log.e("response mandir", "------>" + strResponse);
             return null;
         }

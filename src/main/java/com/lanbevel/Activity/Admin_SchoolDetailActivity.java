@@ -355,7 +355,7 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
             map.put("distributer_id", distributer_id);
 
             Log.e("Request", "---------->" + map.toString());
-            strResponse = Webservice.Send_data(map, "http://portal.example/app/public/api/updateDistributer");
+            strResponse = Webservice.Send_data(map, share.ADMIN_CHANGE_MANDIR_DISTRIBUTOR);
             Log.e("response change mandir", "------>" + strResponse);
             return null;
         }
@@ -409,7 +409,7 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
             map.put("is_approved", is_approved);
 
             Log.e("Request", "---------->" + map.toString());
-            strResponse = Webservice.Send_data(map, "http://portal.example/app/public/api/approveSchoolRequest");
+            strResponse = Webservice.Send_data(map, share.ADMIN_SCHOOL_APPROVE);
             Log.e("response approve", "------>" + strResponse);
             return null;
         }

@@ -163,7 +163,7 @@ public class CDDetailActivity extends AppCompatActivity {
             HashMap<String, String> nameValuePairs = new HashMap<>();
             nameValuePairs.put("school_cd_id", school_cd_id);
             Log.e("Request", "---------->" + nameValuePairs.toString());
-            strResponse = Webservice.Send_data(nameValuePairs, "http://school-app.example/public/api/getStudentData");
+            strResponse = Webservice.Send_data(nameValuePairs, share.GET_STUDENTDATA_URL);
             Log.e("response DATA", "------>" + strResponse);
 
             return null;

@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
             // only the keys are logged, the values hold passwords
             Log.e("Request", "---------->" + nameValuePairs.keySet().toString());
-            strResponse = Webservice.Send_data(nameValuePairs, "http://school-app.example/public/api/changePassword");
+            strResponse = Webservice.Send_data(nameValuePairs, share.CHANGE_PASSWORD_URL);
             Log.e("response Register", "------>" + strResponse);
 
             return null;

@@ -299,10 +299,10 @@ public class EditPrasangActivity extends AppCompatActivity {
                 if (!editImage.equals("")){
                     if (isPicChange == true){
                         Log.e("TAG", "image asyntask:===>" + editImage);
-                        strResponse = Webservice.Send_message(keyValuePairs, "http://app-server.example/public/api/updatePrasang", "image", editImage.toString());
+                        strResponse = Webservice.Send_message(keyValuePairs, share.UPDATE_PRASANG_URL, "image", editImage.toString());
                     }
                 }else{
-                    strResponse = Webservice.Send_message(keyValuePairs, "http://app-server.example/public/api/updatePrasang", "image","");
+                    strResponse = Webservice.Send_message(keyValuePairs, share.UPDATE_PRASANG_URL, "image","");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://app-server.example/public/api/getSabhaCds";
+            String url = share.GET_CDLIST_URL;
             Log.e("URL", url);
             strResponse = Webservice.callHttpGet(url);
             Log.e("response", "------>" + strResponse);

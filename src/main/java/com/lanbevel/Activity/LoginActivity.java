@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
             hashMap.put("mobile_no", mobile_no);
             hashMap.put("password", password);
             Log.e("Request", "---------->" + mobile_no);
-            String url = "http://app.example/AppRoot/public/api/teacherLogin";
+            String url = share.LOGIN_URL;
             strResponse = Webservice.Send_data(hashMap, url);
 
             Log.e("response Register", "------>" + strResponse);

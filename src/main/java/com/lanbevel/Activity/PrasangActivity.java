@@ -138,7 +138,7 @@ public class PrasangActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             page_no = page_no + 1;
-            String url = "http://app.example/AppRoot/public/api/getPrasang/" + page_no;
+            String url = share.GET_PRASANG_URL + "/" + page_no;
             strResponse = Webservice.GET(url);
             Log.e("response Register", "------>" + strResponse);
             return null;

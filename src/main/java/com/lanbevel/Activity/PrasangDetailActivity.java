@@ -252,7 +252,7 @@ public class PrasangDetailActivity extends AppCompatActivity {
             Log.e("id =", "" + tinyDB.getInt( share.SCHOOL_ID) );
             Log.e("SIZE API HASHMAP",""+hashMap.size());
 
-            strResponse = Webservice.Send_message( hashMap, "http://service.example/app/public/api/addPrasang",
+            strResponse = Webservice.Send_message( hashMap, share.ADD_PRASANG_URL,
                     "image", image.toString() );
             Log.e( "response Prasang@@@ ", "------>" + strResponse );
             // The reply travels in strResponse, not in the return value, so onPostExecute ignores

@@ -1079,7 +1079,7 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String url = "http://school-registry.example/app/public/api/getDistrictDetail";
+            String url = share.GET_DISTRICT_URL;
             Log.e("URL", url);
             strResponse = Webservice.callHttpGet(url);
             Log.e("response", "------>" + strResponse);
@@ -1289,7 +1289,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             Log.e("Request", "---------->" + hashMap.toString());
 
-            strResponseRegister = Webservice.Send_data(hashMap, "http://school-registry.example/app/public/api/schoolsRegisters");
+            strResponseRegister = Webservice.Send_data(hashMap, share.REGISTER_URL);
             Log.e("response Register", "------>" + strResponseRegister);
 
             return null;

@@ -175,7 +175,7 @@ public class ReportActivity extends AppCompatActivity {
             HashMap<String, String> hashmap = new HashMap<>();
             hashmap.put("school_id", "" + tinyDB.getInt(share.SCHOOL_ID));
             Log.e("Request", "---------->" + hashmap.toString());
-            strResponse = Webservice.Send_data(hashmap, "http://school-portal.example/public/api/getSchoolCdData");
+            strResponse = Webservice.Send_data(hashmap, share.GET_CONFIRM_CD_LIST);
             Log.e("response Register", "------>" + strResponse);
 
             return null;
@@ -263,8 +263,8 @@ public class ReportActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            Log.e("URL", "http://school-portal.example/public/api/getSabhaCds");
-            strResponse = Webservice.callHttpGet("http://school-portal.example/public/api/getSabhaCds");
+            Log.e("URL", share.GET_CDLIST_URL);
+            strResponse = Webservice.callHttpGet(share.GET_CDLIST_URL);
             Log.e("response", "------>" + strResponse);
 
             return null;

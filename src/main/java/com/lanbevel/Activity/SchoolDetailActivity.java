@@ -1503,7 +1503,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
             Log.e("Request", "---------->" + hashMap.toString());
 
-            strResponseRegister = Webservice.Send_data(hashMap, "http://school-portal.example/portal/public/api/updateProfile");
+            strResponseRegister = Webservice.Send_data(hashMap, share.UPDATE_PROFILE_URL);
             Log.e("response Register", "------>" + strResponseRegister);
 
             return null;
@@ -1590,7 +1590,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("school_id", school_id);
             Log.e("Request", "---------->" + hashMap.toString());
-            strResponse = Webservice.Send_data(hashMap, "http://school-portal.example/portal/public/api/getAlldatabyID");
+            strResponse = Webservice.Send_data(hashMap, share.SCHOOL_INFO_URL);
             Log.e("response school", "------>" + strResponse);
             return null;
         }

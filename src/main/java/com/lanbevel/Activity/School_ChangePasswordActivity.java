@@ -130,7 +130,7 @@ public class School_ChangePasswordActivity extends AppCompatActivity {
             hashMap.put("school_id",""+tinyDB.getInt(share.SCHOOL_ID));
 
             Log.e("Request", "-------->" + hashMap.keySet());
-            strResponse = Webservice.Send_data(hashMap, "http://school-portal.example/public/api/confirmPassword");
+            strResponse = Webservice.Send_data(hashMap, share.SCHOOL_CHANGE_PASSWORD);
             Log.e("response Register", "------>" + strResponse);
 
             return null;

@@ -137,7 +137,7 @@ public class SearchPrasangActivity extends AppCompatActivity {
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("school_name", school_name);
-            strResponse = Webservice.Send_data(hashMap, "http://school-portal.example/public/api/searchPrasang");
+            strResponse = Webservice.Send_data(hashMap, share.SEARCH_PRASANG_URL);
             Log.e("response Register", "------>" + strResponse);
 
             return null;

@@ -81,6 +81,9 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 comment = edt_comment_cd.getText().toString();
+                if (validate()) {
+                    new Service_AddSabha_Detail().execute();
+                }
             }
         });
     }
@@ -145,7 +148,7 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
             // String concatenation serialises jarray as JSON text. An empty array is sent as "[]".
             param.put("standard", "" + jarray);
             Log.e("Request", "---------->" + param.toString());
-            strResponse = Webservice.Send_message(param, "http://school-portal.example/public/api/updateStudentData", "image", image.toString());
+            strResponse = Webservice.Send_message(param, share.UPDATE_STUDENTDATA_URL, "image", image.toString());
             Log.e("RESPONSE UPDATED INFO", "------>" + strResponse);
 
             // The result is kept in strResponse for onPostExecute, so the returned value is always

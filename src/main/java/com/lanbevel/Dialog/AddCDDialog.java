@@ -278,7 +278,7 @@ public class AddCDDialog extends Dialog {
             hashMap.put("sabha_cd_id", cd_id);
 
             Log.e("Request", "---------->" + hashMap.toString());
-            strResponse = Webservice.Send_data(hashMap, "http://service-host.example/app/public/api/addCdData");
+            strResponse = Webservice.Send_data(hashMap, share.ADD_SABHA_CD_URL);
             Log.e("response Register", "------>" + strResponse);
             // The response is kept in strResponse for onPostExecute, so the returned result is
             // unused.

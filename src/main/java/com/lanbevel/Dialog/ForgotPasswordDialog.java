@@ -105,7 +105,7 @@ public class ForgotPasswordDialog extends Dialog {
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile_no", mobile_no);
             Log.e("Request", "---------->" + params.toString());
-            strResponse = Webservice.Send_data(params, "http://backend.example/app/public/api/forgotPassword");
+            strResponse = Webservice.Send_data(params, share.FORGOT_PASSWORD_URL);
             Log.e("response Register", "------>" + strResponse);
             return null;
         }

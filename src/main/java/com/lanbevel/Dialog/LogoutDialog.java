@@ -124,7 +124,7 @@ public class LogoutDialog extends Dialog {
             HashMap<String, String> map = new HashMap<>();
             map.put("id", report_id);
             Log.e("Request", "---------->" + map.toString());
-            strResponse = Webservice.Send_data(map, "http://backend.example/app/public/api/deleteReport");
+            strResponse = Webservice.Send_data(map, share.DELETE_REPORT_URL);
             Log.e("response DATA", "------>" + strResponse);
             return null;
         }
@@ -178,7 +178,7 @@ public class LogoutDialog extends Dialog {
             HashMap<String, String> map = new HashMap<>();
             map.put("id", cd_id);
             Log.e("Request", "---------->" + map.toString());
-            strResponse = Webservice.Send_data(map, "http://backend.example/app/public/api/deleteCDRecord");
+            strResponse = Webservice.Send_data(map, share.DELETE_SABHA_CD_URL);
             Log.e("response DATA", "------>" + strResponse);
             return null;
         }
