@@ -45,13 +45,13 @@ public class CropUpdatedActivity extends AppCompatActivity {
                         .show();
                 if (share.CROP_INTENT.equals("AddReport")) {
                     Log.e("startStretchActivity", "if");
-                    String imagePath = "" + result.getUri();
+                    String imagePath = "" + result.getUri().getPath();
                     Log.e("PATH", "" + imagePath);
                     AddStudentSabhaCdDataActivity.image = "" + imagePath;
                     onBackPressed();
                 } else if (share.CROP_INTENT.equals("AddPrasang")) {
                     Log.e("startStretchActivity", "if");
-                    String imagePath = "" + result.getUri();
+                    String imagePath = "" + result.getUri().getPath();
                     Log.e("PATH", "" + imagePath);
                     PrasangDetailActivity.image = "" + imagePath;
                     PrasangDetailActivity.img_up_photo.invalidate();

@@ -246,7 +246,7 @@ public class PrasangDetailActivity extends AppCompatActivity {
             hashMap.put("school_id", ""+tinyDB.getInt( share.SCHOOL_ID ));
             hashMap.put("title",title);
             hashMap.put("description",description);
-            hashMap.put("school_name",share.SCHOOL_NAME);
+            hashMap.put("school_name",tinyDB.getString(share.SCHOOL_NAME));
             hashMap.put("image",image);
             Log.e( "Request", "---------->"+hashMap.toString() );
             Log.e("id =", "" + tinyDB.getInt( share.SCHOOL_ID) );

@@ -20,7 +20,7 @@ public class MainFragmentPermissionsDispatcher {
 
     private MainFragmentPermissionsDispatcher() { }
 
-    static void pickImageWithCheck(MainFragment target) {
+    public static void pickImageWithCheck(MainFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_PICKIMAGE)) {
             target.pickImage();
         } else {
@@ -82,10 +82,10 @@ public class MainFragmentPermissionsDispatcher {
         }
     }
 
-    static void onRequestPermissionsResult(MainFragment target, int requestCode, int[] grantResults) {
+    public static void onRequestPermissionsResult(MainFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PICKIMAGE:
-                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_PICKIMAGE)) {
+                if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_PICKIMAGE)) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -93,7 +93,7 @@ public class MainFragmentPermissionsDispatcher {
                 }
                 break;
             case REQUEST_CROPIMAGE:
-                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CROPIMAGE)) {
+                if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CROPIMAGE)) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
