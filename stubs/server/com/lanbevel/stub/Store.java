@@ -202,8 +202,8 @@ class Store {
         school.id = newId();
         school.info.put("school_name", "Rajpur Primary School");
         school.info.put("dise_code", "24070100101");
-        school.info.put("school_type", "Primary");
-        school.info.put("schooltype", "Government");
+        school.info.put("school_type", "Government");
+        school.info.put("schooltype", "Primary");
         school.info.put("district", "Rajpur");
         school.info.put("taluka", "Rajpur East");
         school.info.put("village", "Amli");
