@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanbevel.Share.TinyDB;
 import com.lanbevel.Share.share;
+import com.lanbevel.host.StartApp;
 import com.lanbevel.stub.StubServer;
 
 import org.junit.After;
@@ -81,16 +82,7 @@ public abstract class AppTestCase {
     protected static Activity next(Activity from) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(classOf(started[0]), started[0]).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return Robolectric.buildActivity(StartApp.classOf(started[0]), started[0]).setup().get();
     }
 
     /** Waits for a dialog other than the progress dialog to show, and returns it. */

@@ -174,6 +174,7 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
                     if (utility.isNetworkConn(Admin_SchoolDetailActivity.this)) {
                         school_id=share.shareschool.getId().toString();
                         is_approved="1";
+                        distributer_id = ((Distributer) spinner_distributor.getSelectedItem()).getDistributr_id();
                         new Service_Approve_School().execute();
                     } else {
                         String msg = "" + getText(R.string.error_internet_conn);

@@ -473,7 +473,7 @@ public class RegisterActivity extends AppCompatActivity {
         spinner_school_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             }
 
             @Override
@@ -485,7 +485,7 @@ public class RegisterActivity extends AppCompatActivity {
         spinner_school_type_base.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             }
 
             @Override
@@ -496,7 +496,7 @@ public class RegisterActivity extends AppCompatActivity {
         spinner_district.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
                 if (position != 0) {
                     Log.e("TAG", "adapter Data:==>" + dist.get(position).getDistrict_name());
                     district_name = spinner_district.getSelectedItem().toString();
@@ -514,7 +514,7 @@ public class RegisterActivity extends AppCompatActivity {
         spinner_taluka.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
                 if (position != 0) {
                     taluka_name = spinner_taluka.getSelectedItem().toString();
                     if (utility.isNetworkConn(RegisterActivity.this)) {
@@ -535,7 +535,7 @@ public class RegisterActivity extends AppCompatActivity {
         spinner_village.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             }
 
             @Override

@@ -539,7 +539,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
         spinner_school_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             }
 
             @Override
@@ -550,7 +550,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
         spinner_up_school_type_base.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+                if (view != null) view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             }
 
             @Override
