@@ -180,6 +180,15 @@ public class RegisterProfileJobsTest extends AppTestCase {
         }
     }
 
+    private static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int progressDialogs() {
         int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -190,7 +199,7 @@ public class RegisterProfileJobsTest extends AppTestCase {
 
     private static void select(Activity a, int id, String item, int count) {
         Spinner s = a.findViewById(id);
-        waitUntil(() -> s.getCount() == count);
+        waitUntil(() -> s.getCount() == count && !progressShowing());
         for (int i = 0; i < s.getCount(); i++) {
             if (s.getItemAtPosition(i).toString().equals(item)) {
                 s.setSelection(i);
