@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.lanbevel.Share.TinyDB;
 import com.lanbevel.Share.share;
+import com.lanbevel.WebService.Webservice;
 import com.lanbevel.host.StartApp;
 import com.lanbevel.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base of the app's tests: a fresh stub API server for each test, reached through the JVM's proxy
@@ -115,5 +122,41 @@ public abstract class AppTestCase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The message an ErrorDialog shows. */
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    /** Posts form fields to the API as the app does and returns the answer. */
+    protected static JSONObject api(String url, String... fields) throws Exception {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        return new JSONObject(Webservice.Send_data(map, url));
+    }
+
+    /** Registers a school through the API; returns its id and the password the server prints. */
+    protected static String[] register(String mobile, String name) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        JSONObject registered;
+        try {
+            registered = api(share.REGISTER_URL, "school_type", "Government", "schooltype", "Primary",
+                    "district", "Rajpur", "taluka", "Rajpur East", "village", "Bhadra", "address", "Station Road",
+                    "pincode", "380002", "principal_no", "9800000000", "principal_name", "Meena Shah",
+                    "latitude", "23.0", "longitude", "72.5", "first_name", "Ravi", "middle_name", "K",
+                    "last_name", "Patel", "mobile_no", mobile, "email", "t@example.com", "dob", "01-01-1990",
+                    "whatsapp_no", mobile, "school_name", name, "dise_code", "24070100199",
+                    "standard", "[{\"std\":\"5\",\"student\":\"30\"}]");
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("Password for " + mobile + ": (\\S+)").matcher(printed.toString());
+        assertTrue(m.find());
+        return new String[] {registered.getJSONObject("response").getString("school_id"), m.group(1)};
     }
 }

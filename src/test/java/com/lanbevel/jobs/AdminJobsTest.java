@@ -34,15 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AdminJobsTest extends AppTestCase {
 
-    private static final String API = "http://app-service.example/portal/public/api/";
 
     @Test
     public void adminHomeOpensSchoolsPrasangsComplaintsAndLogsOut() {
@@ -64,7 +58,7 @@ public class AdminJobsTest extends AppTestCase {
 
     @Test
     public void adminApprovesRegisteredSchoolWhichThenLogsIn() throws Exception {
-        String password = register("9000000001", "Amli Vidyalaya");
+        String password = register("9000000001", "Amli Vidyalaya")[1];
         loginAdmin("0", "0");
         Admin_SchoolActivity list = openSchools(2);
         assertTrue(textOf(list.findViewById(R.id.recycler_school_all)).contains("Pending"));
@@ -77,7 +71,7 @@ public class AdminJobsTest extends AppTestCase {
         Dialog approved = waitForDialog(updated);
         assertTrue(textOf(approved.getWindow().getDecorView()).contains("School approved"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_status_approve_school).getVisibility());
-        JSONObject login = api("teacherLogin", "mobile_no", "9000000001", "password", password);
+        JSONObject login = api(share.LOGIN_URL, "mobile_no", "9000000001", "password", password);
         assertEquals("200", login.getString("code"));
         assertEquals("2", login.getJSONObject("response").getString("mandir_id"));
         assertEquals("3", login.getJSONObject("response").getString("distributer_id"));
@@ -85,7 +79,7 @@ public class AdminJobsTest extends AppTestCase {
 
     @Test
     public void adminApprovesAndEditsPrasang() throws Exception {
-        api("addPrasang", "school_id", "4", "title", "Our garden", "description", "We planted trees.");
+        api(share.ADD_PRASANG_URL, "school_id", "4", "title", "Our garden", "description", "We planted trees.");
         loginAdmin("0", "0");
         Admin_PrasangActivity.prasanglist.clear();
         Admin_PrasangActivity list = launch(Admin_PrasangActivity.class);
@@ -100,14 +94,14 @@ public class AdminJobsTest extends AppTestCase {
         click(detail, R.id.btn_admin_save_prasang);
         Dialog saved = waitForDialog(approved);
         assertTrue(textOf(saved.getWindow().getDecorView()).contains("Prasang updated successfully"));
-        JSONArray shown = new JSONObject(Webservice.GET(API + "getPrasang/1")).getJSONArray("response");
+        JSONArray shown = new JSONObject(Webservice.GET(share.GET_PRASANG_URL + "/1")).getJSONArray("response");
         assertEquals("Our new garden", shown.getJSONObject(0).getString("title"));
         assertEquals("Forty trees now.", shown.getJSONObject(0).getString("description"));
     }
 
     @Test
     public void complaintsListAndAddButton() throws Exception {
-        api("addComplain", "school_id", "4", "title", "CD broken", "comment", "The CD does not play.");
+        api(share.ADD_COMPLAIN_URL, "school_id", "4", "title", "CD broken", "comment", "The CD does not play.");
         loginAdmin("0", "0");
         Admin_ComplainActivity screen = launch(Admin_ComplainActivity.class);
         waitUntil(() -> textOf(screen.findViewById(R.id.recycler_complain_data)).contains("CD broken"));
@@ -125,7 +119,7 @@ public class AdminJobsTest extends AppTestCase {
 
     @Test
     public void approvingNeedsMandirAndDistributorAndRejectBlocksLogin() throws Exception {
-        String password = register("9000000002", "Bhadra Shala");
+        String password = register("9000000002", "Bhadra Shala")[1];
         loginAdmin("0", "0");
         Admin_SchoolDetailActivity detail = openRow(openSchools(2), R.id.recycler_school_all, "Bhadra Shala");
         click(detail, R.id.btn_approve_school);
@@ -140,13 +134,13 @@ public class AdminJobsTest extends AppTestCase {
         click(detail, R.id.btn_reject_school);
         Dialog rejected = waitForDialog(noDistributor);
         assertTrue(textOf(rejected.getWindow().getDecorView()).contains("School rejected"));
-        assertEquals("403", api("teacherLogin", "mobile_no", "9000000002", "password", password).getString("code"));
+        assertEquals("403", api(share.LOGIN_URL, "mobile_no", "9000000002", "password", password).getString("code"));
     }
 
     @Test
     public void mandirAdminSeesOwnSchoolsAndOnlyReads() throws Exception {
-        api("updateDistributer", "school_id", registerRaw("9000000003", "Chandan School"), "mandir_id", "1", "distributer_id", "1");
-        api("updateDistributer", "school_id", registerRaw("9000000004", "Sonpur School"), "mandir_id", "2", "distributer_id", "3");
+        api(share.ADMIN_CHANGE_MANDIR_DISTRIBUTOR, "school_id", register("9000000003", "Chandan School")[0], "mandir_id", "1", "distributer_id", "1");
+        api(share.ADMIN_CHANGE_MANDIR_DISTRIBUTOR, "school_id", register("9000000004", "Sonpur School")[0], "mandir_id", "2", "distributer_id", "3");
         loginAdmin("1", "1");
         Admin_SchoolActivity list = openSchools(2);
         String shown = textOf(list.findViewById(R.id.recycler_school_all));
@@ -154,11 +148,11 @@ public class AdminJobsTest extends AppTestCase {
         assertFalse(shown.contains("Sonpur School"));
         Admin_SchoolDetailActivity detail = openRow(list, R.id.recycler_school_all, "Chandan School");
         select(detail, R.id.spinner_distributor, 2);
-        assertEquals("1", api("getAllSchoolList", "mandir_id", "0", "is_type", "0")
+        assertEquals("1", api(share.GET_ALL_SCHOOL_LIST, "mandir_id", "0", "is_type", "0")
                 .getJSONArray("response").getJSONObject(1).getString("distributer_id"));
         click(detail, R.id.btn_approve_school);
         assertTrue(textOf(waitForDialog(null).getWindow().getDecorView()).contains("School approved"));
-        assertEquals("2", api("getAllSchoolList", "mandir_id", "0", "is_type", "0")
+        assertEquals("2", api(share.GET_ALL_SCHOOL_LIST, "mandir_id", "0", "is_type", "0")
                 .getJSONArray("response").getJSONObject(1).getString("distributer_id"));
         Admin_PrasangActivity.prasanglist.clear();
         Admin_PrasangActivity prasangs = launch(Admin_PrasangActivity.class);
@@ -180,43 +174,6 @@ public class AdminJobsTest extends AppTestCase {
         assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static JSONObject api(String name, String... fields) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return new JSONObject(Webservice.Send_data(map, API + name));
-    }
-
-    /** Registers a school through the API and returns its id. */
-    private static String registerRaw(String mobile, String name) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        String[] f = {"school_type", "Government", "schooltype", "Primary", "district", "Rajpur", "taluka",
-                "Rajpur East", "village", "Bhadra", "address", "Station Road", "pincode", "380002",
-                "principal_no", "9800000000", "principal_name", "Meena Shah", "latitude", "23.0", "longitude", "72.5",
-                "first_name", "Ravi", "middle_name", "K", "last_name", "Patel", "mobile_no", mobile, "email",
-                "t@example.com", "dob", "01-01-1990", "whatsapp_no", mobile, "school_name", name, "dise_code",
-                "24070100199", "standard", "[{\"std\":\"5\",\"student\":\"30\"}]"};
-        for (int i = 0; i < f.length; i += 2) {
-            map.put(f[i], f[i + 1]);
-        }
-        return new JSONObject(Webservice.Send_data(map, share.REGISTER_URL)).getJSONObject("response").getString("school_id");
-    }
-
-    /** Registers a school through the API and returns the password the server prints. */
-    private static String register(String mobile, String name) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            registerRaw(mobile, name);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile("Password for " + mobile + ": (\\S+)").matcher(printed.toString());
-        assertTrue(m.find());
-        return m.group(1);
-    }
 
     private static Admin_SchoolActivity openSchools(int count) {
         Admin_SchoolActivity.schoollist.clear();

@@ -39,7 +39,6 @@ import com.lanbevel.AppTestCase;
 import com.lanbevel.Dialog.Full_ImageDialog;
 import com.lanbevel.R;
 import com.lanbevel.Share.share;
-import com.lanbevel.WebService.Webservice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +62,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 @Config(shadows = PrasangJobsTest.FdImageDecoder.class)
 public class PrasangJobsTest extends AppTestCase {
@@ -279,13 +277,6 @@ public class PrasangJobsTest extends AppTestCase {
         assertTrue(updated.isFinishing());
     }
 
-    private static JSONObject api(String url, String... pairs) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return new JSONObject(Webservice.Send_data(map, url));
-    }
 
     private static JSONArray adminPrasangs() throws Exception {
         return api(share.GET_ALL_PRASANG_ADMIN, "is_type", "0", "mandir_id", "").getJSONArray("response");

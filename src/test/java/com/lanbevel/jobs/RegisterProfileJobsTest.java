@@ -22,14 +22,12 @@ import com.lanbevel.Activity.SchoolDetailActivity;
 import com.lanbevel.AppTestCase;
 import com.lanbevel.R;
 import com.lanbevel.Share.share;
-import com.lanbevel.WebService.Webservice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
 public class RegisterProfileJobsTest extends AppTestCase {
 
@@ -222,17 +220,7 @@ public class RegisterProfileJobsTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
-    }
 
-    private static JSONObject api(String url, String... fields) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return new JSONObject(Webservice.Send_data(map, url));
-    }
 
     private static String standards(JSONObject info) throws Exception {
         JSONArray a = info.getJSONArray("statndard");

@@ -28,7 +28,6 @@ import com.lanbevel.AppTestCase;
 import com.lanbevel.Model.Standard;
 import com.lanbevel.R;
 import com.lanbevel.Share.share;
-import com.lanbevel.WebService.Webservice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class ReportJobsTest extends AppTestCase {
 
@@ -51,7 +49,7 @@ public class ReportJobsTest extends AppTestCase {
         click(home, R.id.txt_cd_list);
         Dialog cd = waitForDialog(null);
         Dialog done = submitCd(cd, "Sabha CD 2", true);
-        assertEquals("CD added successfully", msg(done));
+        assertEquals("CD added successfully", message(done));
         JSONArray cds = confirmedCds();
         assertEquals(1, cds.length());
         assertEquals(2, cds.getJSONObject(0).getInt("sabha_cd_id"));
@@ -71,7 +69,7 @@ public class ReportJobsTest extends AppTestCase {
 
         click(reports, R.id.fab_add_cd);
         Dialog done = submitCd(waitForDialog(null), "Sabha CD 3", true);
-        assertEquals("CD added successfully", msg(done));
+        assertEquals("CD added successfully", message(done));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(textOf(row(list, 0)).contains("Sabha CD 3"));
         assertEquals(2, confirmedCds().length());
@@ -82,7 +80,7 @@ public class ReportJobsTest extends AppTestCase {
         Dialog ask = waitForDialog(done);
         assertEquals("Are you sure you want to delete this CD?", textOf(ask.findViewById(R.id.logout_msg)).trim());
         ask.findViewById(R.id.btn_yes).performClick();
-        assertEquals("CD deleted", msg(waitForDialog(ask)));
+        assertEquals("CD deleted", message(waitForDialog(ask)));
         assertEquals(1, list.getAdapter().getItemCount());
         JSONArray cds = confirmedCds();
         assertEquals(1, cds.length());
@@ -113,7 +111,7 @@ public class ReportJobsTest extends AppTestCase {
         Dialog ask = waitForDialog(null);
         assertEquals("Are you sure you want to delete this report?", textOf(ask.findViewById(R.id.logout_msg)).trim());
         ask.findViewById(R.id.btn_yes).performClick();
-        assertEquals("Report deleted", msg(waitForDialog(ask)));
+        assertEquals("Report deleted", message(waitForDialog(ask)));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, reportsOf(cdId).length());
     }
@@ -146,7 +144,7 @@ public class ReportJobsTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.edt_comment_cd)).setText("Watched together");
         click(add, R.id.btn_send_info_sabha);
         Dialog done = waitForDialog(null);
-        assertEquals("Report added successfully", msg(done));
+        assertEquals("Report added successfully", message(done));
         done.findViewById(R.id.btn_ok).performClick();
         assertTrue(add.isFinishing());
 
@@ -180,7 +178,7 @@ public class ReportJobsTest extends AppTestCase {
         comment.setText("Second");
         click(update, R.id.btn_up_info);
         Dialog done = waitForDialog(null);
-        assertEquals("Report updated successfully", msg(done));
+        assertEquals("Report updated successfully", message(done));
         done.findViewById(R.id.btn_ok).performClick();
         Activity back = next(update);
         assertTrue(back instanceof CDDetailActivity);
@@ -199,13 +197,13 @@ public class ReportJobsTest extends AppTestCase {
         click(home, R.id.txt_cd_list);
         Dialog cd = waitForDialog(null);
         Dialog err = submitCd(cd, "", true);
-        assertEquals("Please select a CD", msg(err));
+        assertEquals("Please select a CD", message(err));
         err.dismiss();
         err = submitCd(cd, "Sabha CD 1", false);
-        assertEquals("Please select a date", msg(err));
+        assertEquals("Please select a date", message(err));
         err.dismiss();
         err = submitCd(cd, "Sabha CD 9", true);
-        assertEquals("Please choose a CD from the list", msg(err));
+        assertEquals("Please choose a CD from the list", message(err));
         assertTrue(cd.isShowing());
         assertEquals(0, confirmedCds().length());
     }
@@ -221,7 +219,7 @@ public class ReportJobsTest extends AppTestCase {
         row(list, 0).findViewById(R.id.img_del_sabhacd).performClick();
         Dialog ask = waitForDialog(null);
         ask.findViewById(R.id.btn_yes).performClick();
-        assertEquals("This CD has reports and cannot be deleted", msg(waitForDialog(ask)));
+        assertEquals("This CD has reports and cannot be deleted", message(waitForDialog(ask)));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, confirmedCds().length());
     }
@@ -243,9 +241,6 @@ public class ReportJobsTest extends AppTestCase {
         return waitForDialog(before);
     }
 
-    private static String msg(Dialog d) {
-        return ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
-    }
 
     private static View row(RecyclerView list, int pos) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -266,32 +261,24 @@ public class ReportJobsTest extends AppTestCase {
         return Robolectric.buildActivity(CDDetailActivity.class, intent).setup();
     }
 
-    private static JSONObject post(String url, String... kv) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return new JSONObject(url.equals(share.ADDSTUDENTDATA_URL)
-                ? Webservice.Send_message(map, url, "image", "") : Webservice.Send_data(map, url));
-    }
 
     private static String confirmCd() throws Exception {
-        return post(share.ADD_SABHA_CD_URL, "school_id", "4", "cd_title", "Sabha CD 1", "date", "1 Jan 2024",
+        return api(share.ADD_SABHA_CD_URL, "school_id", "4", "cd_title", "Sabha CD 1", "date", "1 Jan 2024",
                 "sabha_cd_id", "1").getJSONObject("response").getString("school_cd_id");
     }
 
     private static void addReportByApi(String cdId) throws Exception {
-        post(share.ADDSTUDENTDATA_URL, "school_cd_id", cdId, "sabha_cd_id", "1", "school_id", "4", "comment", "First",
+        api(share.ADDSTUDENTDATA_URL, "school_cd_id", cdId, "sabha_cd_id", "1", "school_id", "4", "comment", "First",
                 "standard", "[{\"std_id\":\"5\",\"std\":\"5\",\"student\":\"30\",\"total_student\":\"40\"},"
                         + "{\"std_id\":\"6\",\"std\":\"6\",\"student\":\"25\",\"total_student\":\"35\"}]");
     }
 
     private static JSONArray confirmedCds() throws Exception {
-        return post(share.GET_CONFIRM_CD_LIST, "school_id", "4").getJSONArray("response");
+        return api(share.GET_CONFIRM_CD_LIST, "school_id", "4").getJSONArray("response");
     }
 
     private static JSONArray reportsOf(String cdId) throws Exception {
-        return post(share.GET_STUDENTDATA_URL, "school_cd_id", cdId).getJSONArray("response");
+        return api(share.GET_STUDENTDATA_URL, "school_cd_id", cdId).getJSONArray("response");
     }
 
     private static Standard std(String id, String name, String total) {

@@ -21,7 +21,6 @@ import com.lanbevel.Activity.SettingsActivity;
 import com.lanbevel.Activity.SplashScreen;
 import com.lanbevel.AppTestCase;
 import com.lanbevel.R;
-import com.lanbevel.Share.TinyDB;
 import com.lanbevel.Share.share;
 import com.lanbevel.WebService.Webservice;
 
@@ -29,13 +28,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class SessionJobsTest extends AppTestCase {
 
@@ -97,7 +92,7 @@ public class SessionJobsTest extends AppTestCase {
 
         password.setText("wrong");
         click(login, R.id.btn_login);
-        assertEquals("Wrong password", messageOf(waitForDialog(null)));
+        assertEquals("Wrong password", message(waitForDialog(null)));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(tinyDB().getBoolean(share.IS_LOGIN));
     }
@@ -126,7 +121,7 @@ public class SessionJobsTest extends AppTestCase {
 
         mobile.setText("9876543210");
         dialog.findViewById(R.id.btn_yes).performClick();
-        assertEquals(login.getString(R.string.fg_pass_msg), messageOf(waitForDialog(dialog)));
+        assertEquals(login.getString(R.string.fg_pass_msg), message(waitForDialog(dialog)));
         assertEquals("401", api(share.LOGIN_URL, "mobile_no", "9876543210", "password", "school123")
                 .getString("code"));
     }
@@ -168,7 +163,7 @@ public class SessionJobsTest extends AppTestCase {
         ((EditText) change.findViewById(R.id.edt_confirm_password)).setText("fresh456");
         click(change, R.id.btn_change_password);
         Dialog done = waitForDialog(null);
-        assertEquals(change.getString(R.string.msg_change_pass), messageOf(done));
+        assertEquals(change.getString(R.string.msg_change_pass), message(done));
         done.findViewById(R.id.btn_ok).performClick();
         assertTrue(next(change) instanceof HomeActivity);
 
@@ -193,7 +188,7 @@ public class SessionJobsTest extends AppTestCase {
         ((EditText) change.findViewById(R.id.edt_scl_confirm_password)).setText("newpass9");
         click(change, R.id.btn_scl_change_password);
         Dialog done = waitForDialog(null);
-        assertEquals(change.getString(R.string.msg_change_pass), messageOf(done));
+        assertEquals(change.getString(R.string.msg_change_pass), message(done));
         done.findViewById(R.id.btn_ok).performClick();
         assertTrue(change.isFinishing());
         assertEquals("200", api(share.LOGIN_URL, "mobile_no", "9876543210", "password", "newpass9")
@@ -230,7 +225,7 @@ public class SessionJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.edt_login_mobile)).setText("9876543210");
         ((EditText) login.findViewById(R.id.edt_password)).setText("school123");
         click(login, R.id.btn_login);
-        assertEquals(login.getString(R.string.error_internet_conn), messageOf(waitForDialog(null)));
+        assertEquals(login.getString(R.string.error_internet_conn), message(waitForDialog(null)));
     }
 
     private static Activity afterSplash(SplashScreen splash) {
@@ -245,36 +240,13 @@ public class SessionJobsTest extends AppTestCase {
         return from;
     }
 
-    private static String messageOf(Dialog dialog) {
-        return textOf(dialog.findViewById(R.id.txt_msg)).trim();
-    }
 
-    private static JSONObject api(String url, String... fields) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return new JSONObject(Webservice.Send_data(map, url));
-    }
 
     /** Registers a school, approves it as an admin would, and returns the password the server prints. */
     private static String registerApprovedSchool(String mobile) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        JSONObject registered;
-        try {
-            registered = api(share.REGISTER_URL, "school_name", "Amli School", "mobile_no", mobile,
-                    "first_name", "Mina", "district", "Rajpur", "taluka", "Rajpur East", "village", "Amli",
-                    "standard", "[{\"std\":\"5\",\"student\":\"30\"}]");
-        } finally {
-            System.setOut(out);
-        }
-        String id = "" + registered.getJSONObject("response").getInt(share.SCHOOL_ID);
-        assertEquals("200", api(share.ADMIN_SCHOOL_APPROVE, "school_id", id, "mandir_id", "1",
+        String[] school = register(mobile, "Amli School");
+        assertEquals("200", api(share.ADMIN_SCHOOL_APPROVE, "school_id", school[0], "mandir_id", "1",
                 "distributer_id", "1", "is_approved", "1").getString("code"));
-        Matcher m = Pattern.compile("Password for " + mobile + ": (\\S+)").matcher(printed.toString());
-        assertTrue(m.find());
-        return m.group(1);
+        return school[1];
     }
 }
