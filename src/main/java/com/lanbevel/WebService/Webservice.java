@@ -84,13 +84,7 @@ public class Webservice {
                     body.write(("Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getName() + "\"" + CRLF).getBytes("UTF-8"));
                     body.write(("Content-Type: " + type + CRLF).getBytes("UTF-8"));
                     body.write(CRLF.getBytes("UTF-8"));
-                    InputStream in = new FileInputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        body.write(buffer, 0, read);
-                    }
-                    in.close();
+                    copy(new FileInputStream(file), body);
                     body.write(CRLF.getBytes("UTF-8"));
                 }
             }
@@ -144,12 +138,16 @@ public class Webservice {
             return "";
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws Exception {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
         in.close();
-        return out.toString("UTF-8");
     }
 }
