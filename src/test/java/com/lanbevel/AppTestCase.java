@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() {
+        // The host's clock starts near 1970; a device's shows today's date.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());

@@ -87,6 +87,8 @@ public class AdapterConfirmCD extends RecyclerView.Adapter<AdapterConfirmCD.MyVi
         // getReport_count must be non-null. The count is compared as the string "0".
         if (confirmlist.get(position).getReport_count().equals("0")) {
             holder.img_del_sabhacd.setVisibility(View.VISIBLE);
+        } else {
+            holder.img_del_sabhacd.setVisibility(View.GONE);
         }
 
         holder.img_del_sabhacd.setOnClickListener(new View.OnClickListener() {

@@ -58,11 +58,13 @@ public class ReportJobsTest extends AppTestCase {
 
     @Test
     public void reportsListAddsAtTopAndDeletesCdWithoutReports() throws Exception {
-        confirmCd();
+        String cdId = confirmCd();
         loginSeedSchool();
         HomeActivity home = launch(HomeActivity.class);
         click(home, R.id.txt_report);
-        Activity reports = next(home);
+        ActivityController<ReportActivity> ctl = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ReportActivity reports = ctl.get();
         RecyclerView list = reports.findViewById(R.id.recycler_cd_data);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(textOf(row(list, 0)).contains("Sabha CD 1"));
@@ -85,6 +87,12 @@ public class ReportJobsTest extends AppTestCase {
         JSONArray cds = confirmedCds();
         assertEquals(1, cds.length());
         assertEquals("Sabha CD 1", cds.getJSONObject(0).getString("cd_title"));
+
+        // Back from CD detail with a report added: the same row now hides its delete icon.
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_del_sabhacd).getVisibility());
+        addReportByApi(cdId);
+        ctl.pause().resume();
+        waitUntil(() -> row(list, 0).findViewById(R.id.img_del_sabhacd).getVisibility() == View.GONE);
     }
 
     @Test
@@ -107,7 +115,9 @@ public class ReportJobsTest extends AppTestCase {
         assertTrue(textOf(detail.findViewById(R.id.txt_cd_info)).startsWith("Sabha CD 1"));
         assertEquals("5, 6", textOf(row(list, 0).findViewById(R.id.txt_rpt_desc)).trim());
 
-        row(list, 0).findViewById(R.id.img_del_report).performClick();
+        View del = row(list, 0).findViewById(R.id.img_del_report);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.performClick();
         Dialog ask = waitForDialog(null);
         assertEquals("Are you sure you want to delete this report?", textOf(ask.findViewById(R.id.logout_msg)).trim());
         ask.findViewById(R.id.btn_yes).performClick();
