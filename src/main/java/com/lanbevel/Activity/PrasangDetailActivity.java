@@ -292,9 +292,10 @@ public class PrasangDetailActivity extends AppCompatActivity {
                             PrasangActivity.lout_data.setVisibility(View.VISIBLE);
                         }
                         Log.e("ADD_CD", "-------->>>> Add cs successfully....");
-                        // Clears the shared cropped bitmap so onResume of a later visit does not
-                        // show this photo again.
+                        // Clears the shared cropped bitmap and the photo path so a later visit
+                        // neither shows nor sends this photo again.
                         share.CROPPED_IMAGE=null;
+                        image = "";
                         new ErrorDialog(activity, ""+getText(R.string.msg_prasang_add),"PrasangDetailActivity").show();
                     }else{
                         new ErrorDialog(activity, ""+strResponse_msg,"").show();

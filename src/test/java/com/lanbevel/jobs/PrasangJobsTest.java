@@ -157,6 +157,7 @@ public class PrasangJobsTest extends AppTestCase {
         click(add, R.id.btn_photo);
         cropThroughCropper(add, Uri.fromFile(picture(400, 300)));
         assertEquals("300x300", shownSize(add.findViewById(R.id.setimg)));
+        String photo = PrasangDetailActivity.image;
         click(add, R.id.btn_submit_prasang);
         Dialog done = waitForDialog(null);
         assertTrue(textOf(done.getWindow().getDecorView()).contains("Prasang added successfully"));
@@ -167,7 +168,15 @@ public class PrasangJobsTest extends AppTestCase {
         JSONObject held = adminPrasangs().getJSONObject(0);
         assertEquals("Diwali sabha", held.getString("title"));
         assertEquals("We lit lamps.", held.getString("description"));
-        assertArrayEquals(Files.readAllBytes(new File(PrasangDetailActivity.image).toPath()), fetch(held.getString("image")));
+        assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), fetch(held.getString("image")));
+
+        // The next prasang needs its own photo.
+        PrasangDetailActivity again = launch(PrasangDetailActivity.class);
+        ((EditText) again.findViewById(R.id.prasang_titllee)).setText("Holi sabha");
+        ((EditText) again.findViewById(R.id.scl_desc)).setText("We played with colours.");
+        click(again, R.id.btn_submit_prasang);
+        assertTrue(textOf(waitForDialog(done).getWindow().getDecorView()).contains("Please add a photo"));
+        assertEquals(2, adminPrasangs().length());
     }
 
     @Test
