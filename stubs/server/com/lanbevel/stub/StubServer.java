@@ -1001,7 +1001,8 @@ public class StubServer {
     private JSONObject addComplain(Request r, boolean guest) throws Failure, JSONException {
         require(r, "title", "comment");
         Store.Complaint c = new Store.Complaint();
-        c.schoolId = guest ? 0 : school(r, "school_id").id;
+        // An admin has no school and sends school_id 0: kept, like guests' feedback, with no school.
+        c.schoolId = guest || "0".equals(r.get("school_id")) ? 0 : school(r, "school_id").id;
         c.id = store.newId();
         c.title = r.get("title");
         c.comment = r.get("comment");

@@ -107,7 +107,13 @@ public class AdminJobsTest extends AppTestCase {
         waitUntil(() -> textOf(screen.findViewById(R.id.recycler_complain_data)).contains("CD broken"));
         assertTrue(textOf(screen.findViewById(R.id.recycler_complain_data)).contains("Rajpur Primary School"));
         click(screen, R.id.fab_add_complain);
-        assertTrue(next(screen) instanceof AddComplainActivity);
+        AddComplainActivity form = (AddComplainActivity) next(screen);
+        ((EditText) form.findViewById(R.id.titleee)).setText("More CDs");
+        ((EditText) form.findViewById(R.id.commenttt)).setText("Please send ten copies.");
+        click(form, R.id.btn_send_info);
+        assertTrue(textOf(waitForDialog(null).getWindow().getDecorView()).contains("Complaint sent successfully"));
+        JSONArray held = api(share.GET_COMPLAIN_URL, "is_type", "0", "mandir_id", "").getJSONArray("response");
+        assertEquals("More CDs", held.getJSONObject(0).getString("title"));
     }
 
     @Test
