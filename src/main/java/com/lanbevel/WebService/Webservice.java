@@ -25,7 +25,6 @@ public class Webservice {
      * POSTs the map as application/x-www-form-urlencoded.
      */
     public static String Send_data(HashMap<String, String> map, String url) {
-        HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -36,24 +35,10 @@ public class Webservice {
                 body.append("=");
                 body.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-            byte[] bytes = body.toString().getBytes("UTF-8");
-
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            connection.setFixedLengthStreamingMode(bytes.length);
-            OutputStream out = connection.getOutputStream();
-            out.write(bytes);
-            out.close();
-            return readResponse(connection);
+            return post(url, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes("UTF-8"));
         } catch (Exception e) {
             Log.e("Webservice", "Send_data " + url, e);
             return "";
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
@@ -62,7 +47,6 @@ public class Webservice {
      * under the part name fileField when filePath is not empty.
      */
     public static String Send_message(HashMap<String, String> map, String url, String fileField, String filePath) {
-        HttpURLConnection connection = null;
         try {
             String boundary = "----LanbevelBoundary" + System.currentTimeMillis();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -89,24 +73,27 @@ public class Webservice {
                 }
             }
             body.write(("--" + boundary + "--" + CRLF).getBytes("UTF-8"));
-            byte[] bytes = body.toByteArray();
+            return post(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        } catch (Exception e) {
+            Log.e("Webservice", "Send_message " + url, e);
+            return "";
+        }
+    }
 
-            connection = (HttpURLConnection) new URL(url).openConnection();
+    // POSTs the body with its content type and returns the answer.
+    private static String post(String url, String contentType, byte[] bytes) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            connection.setRequestProperty("Content-Type", contentType);
             connection.setFixedLengthStreamingMode(bytes.length);
             OutputStream out = connection.getOutputStream();
             out.write(bytes);
             out.close();
             return readResponse(connection);
-        } catch (Exception e) {
-            Log.e("Webservice", "Send_message " + url, e);
-            return "";
         } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+            connection.disconnect();
         }
     }
 
