@@ -15,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -168,7 +166,7 @@ public class StubServer {
             request.host = "127.0.0.1:" + port();
         }
         parseForm(exchange.getRequestURI().getRawQuery(), request.fields);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
             parseMultipart(body, boundary(type), request);
@@ -176,16 +174,6 @@ public class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request.fields);
         }
         return request;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void parseForm(String text, Map<String, String> fields) {
@@ -430,11 +418,15 @@ public class StubServer {
 
     private Store.School school(Request r, String field) throws Failure {
         require(r, field);
-        Store.School school = store.school(r.get(field));
-        if (school == null) {
-            throw new Failure("404", "School not found");
+        return found(store.school(r.get(field)), "School");
+    }
+
+    /** The looked-up record, or a 404 naming what was not found. */
+    private static <T> T found(T record, String what) throws Failure {
+        if (record == null) {
+            throw new Failure("404", what + " not found");
         }
-        return school;
+        return record;
     }
 
     private JSONObject teacherLogin(Request r) throws Failure, JSONException {
@@ -628,10 +620,7 @@ public class StubServer {
     private JSONObject addCd(Request r) throws Failure, JSONException {
         require(r, "school_id", "sabha_cd_id", "date");
         Store.School school = school(r, "school_id");
-        Store.SabhaCd sabhaCd = store.sabhaCd(r.get("sabha_cd_id"));
-        if (sabhaCd == null) {
-            throw new Failure("404", "Sabha CD not found");
-        }
+        Store.SabhaCd sabhaCd = found(store.sabhaCd(r.get("sabha_cd_id")), "Sabha CD");
         Store.SchoolCd cd = new Store.SchoolCd();
         cd.id = store.newId();
         cd.schoolId = school.id;
@@ -655,10 +644,7 @@ public class StubServer {
 
     private JSONObject deleteCd(Request r) throws Failure, JSONException {
         require(r, "id");
-        Store.SchoolCd cd = store.schoolCd(r.get("id"));
-        if (cd == null) {
-            throw new Failure("404", "CD record not found");
-        }
+        Store.SchoolCd cd = found(store.schoolCd(r.get("id")), "CD record");
         if (store.reportCount(cd) > 0) {
             throw new Failure("400", "This CD has reports and cannot be deleted");
         }
@@ -712,10 +698,7 @@ public class StubServer {
 
     private JSONObject studentData(Request r) throws Failure, JSONException {
         require(r, "school_cd_id");
-        Store.SchoolCd cd = store.schoolCd(r.get("school_cd_id"));
-        if (cd == null) {
-            throw new Failure("404", "CD record not found");
-        }
+        Store.SchoolCd cd = found(store.schoolCd(r.get("school_cd_id")), "CD record");
         JSONArray list = new JSONArray();
         for (Store.Report report : store.reports) {
             if (report.schoolCdId == cd.id) {
@@ -727,10 +710,7 @@ public class StubServer {
 
     private JSONObject addStudentData(Request r) throws Failure, JSONException {
         require(r, "school_cd_id", "standard");
-        Store.SchoolCd cd = store.schoolCd(r.get("school_cd_id"));
-        if (cd == null) {
-            throw new Failure("404", "CD record not found");
-        }
+        Store.SchoolCd cd = found(store.schoolCd(r.get("school_cd_id")), "CD record");
         List<Store.ReportStd> standards = reportStandards(parseArray(r, "standard"));
         if (standards.isEmpty()) {
             throw new Failure("400", "Missing field: standard");
@@ -751,10 +731,7 @@ public class StubServer {
 
     private JSONObject updateStudentData(Request r) throws Failure, JSONException {
         require(r, "sabha_id");
-        Store.Report report = store.report(r.get("sabha_id"));
-        if (report == null) {
-            throw new Failure("404", "Report not found");
-        }
+        Store.Report report = found(store.report(r.get("sabha_id")), "Report");
         List<Store.ReportStd> standards = reportStandards(parseArray(r, "standard"));
         if (r.has("comment")) {
             report.comment = r.get("comment");
@@ -771,10 +748,7 @@ public class StubServer {
 
     private JSONObject deleteReport(Request r) throws Failure, JSONException {
         require(r, "id");
-        Store.Report report = store.report(r.get("id"));
-        if (report == null) {
-            throw new Failure("404", "Report not found");
-        }
+        Store.Report report = found(store.report(r.get("id")), "Report");
         store.reports.remove(report);
         return ok("Report deleted", new JSONObject());
     }
@@ -851,10 +825,7 @@ public class StubServer {
 
     private JSONObject updatePrasang(Request r) throws Failure, JSONException {
         require(r, "prasang_id");
-        Store.Prasang p = store.prasang(r.get("prasang_id"));
-        if (p == null) {
-            throw new Failure("404", "Prasang not found");
-        }
+        Store.Prasang p = found(store.prasang(r.get("prasang_id")), "Prasang");
         if (!r.get("title").isEmpty()) {
             p.title = r.get("title");
         }
@@ -896,10 +867,7 @@ public class StubServer {
 
     private JSONObject approvePrasang(Request r) throws Failure, JSONException {
         require(r, "prasang_id", "is_approved");
-        Store.Prasang p = store.prasang(r.get("prasang_id"));
-        if (p == null) {
-            throw new Failure("404", "Prasang not found");
-        }
+        Store.Prasang p = found(store.prasang(r.get("prasang_id")), "Prasang");
         String value = r.get("is_approved");
         if (!value.equals("0") && !value.equals("1") && !value.equals("2")) {
             throw new Failure("400", "is_approved must be 0, 1 or 2");
@@ -948,10 +916,7 @@ public class StubServer {
     /** Checks that the mandir exists and that the distributor belongs to it. */
     private Store.Mandir checkMandir(Request r) throws Failure {
         require(r, "mandir_id", "distributer_id");
-        Store.Mandir mandir = store.mandir(r.get("mandir_id"));
-        if (mandir == null) {
-            throw new Failure("404", "Mandir not found");
-        }
+        Store.Mandir mandir = found(store.mandir(r.get("mandir_id")), "Mandir");
         for (Store.Distributor d : mandir.distributors) {
             if (d.id.equals(r.get("distributer_id"))) {
                 return mandir;
