@@ -16,6 +16,7 @@ import com.lanbevel.Share.share;
 import com.lanbevel.WebService.Webservice;
 import com.lanbevel.host.StartApp;
 import com.lanbevel.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -41,6 +45,7 @@ import java.util.regex.Pattern;
 public abstract class AppTestCase {
 
     protected StubServer server;
+    private HttpServer errorPages;
 
     @Before
     public void startServer() {
@@ -54,6 +59,22 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        if (errorPages != null) {
+            errorPages.stop(0);
+        }
+    }
+
+    /** From now on every request gets a gateway's HTML error page instead of the API's JSON. */
+    protected void answerWithErrorPage() throws IOException {
+        errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPages.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPages.start();
+        System.setProperty("http.proxyPort", "" + errorPages.getAddress().getPort());
     }
 
     protected static TinyDB tinyDB() {
@@ -102,6 +123,16 @@ public abstract class AppTestCase {
             return d != null && d != before && d.isShowing() && !(d instanceof android.app.ProgressDialog);
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a progress dialog still blocks the screen. */
+    protected static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** All texts shown in a view tree, joined, for checking what the user reads. */

@@ -274,6 +274,8 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                pd.dismiss();
+                new ErrorDialog(LoginActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
 

@@ -178,15 +178,6 @@ public class RegisterProfileJobsTest extends AppTestCase {
         }
     }
 
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int progressDialogs() {
         int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {

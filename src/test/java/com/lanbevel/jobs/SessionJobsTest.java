@@ -73,7 +73,7 @@ public class SessionJobsTest extends AppTestCase {
     }
 
     @Test
-    public void schoolLoginChecksFieldsAndShowsServerMessage() {
+    public void schoolLoginChecksFieldsAndShowsServerMessage() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         EditText mobile = login.findViewById(R.id.edt_login_mobile);
         EditText password = login.findViewById(R.id.edt_password);
@@ -92,9 +92,15 @@ public class SessionJobsTest extends AppTestCase {
 
         password.setText("wrong");
         click(login, R.id.btn_login);
-        assertEquals("Wrong password", message(waitForDialog(null)));
+        Dialog wrong = waitForDialog(null);
+        assertEquals("Wrong password", message(wrong));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(tinyDB().getBoolean(share.IS_LOGIN));
+
+        answerWithErrorPage();
+        click(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.try_again), message(waitForDialog(wrong)));
+        assertFalse(progressShowing());
     }
 
     @Test
