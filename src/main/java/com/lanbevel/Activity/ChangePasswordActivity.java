@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
             HashMap<String, String> nameValuePairs = new HashMap<>();
             nameValuePairs.put("new_password", newpass);
-            nameValuePairs.put("old_password", "" + tinyDB.getString("password"));
+            nameValuePairs.put("old_password", "" + oldpass);
             nameValuePairs.put("school_id", "" + tinyDB.getInt(share.SCHOOL_ID));
 
             // only the keys are logged, the values hold passwords
@@ -152,6 +152,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(ChangePasswordActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
 

@@ -187,7 +187,7 @@ public class HomeActivity extends AppCompatActivity {
             super.onPostExecute(s);
             pd.dismiss();
             try {
-                if (strResponse.equals(null) || strResponse.equals("")){
+                if (strResponse == null || strResponse.equals("")){
                     new ErrorDialog(HomeActivity.this,""+getText(R.string.error_internet_conn),"").show();
                 }else {
                     JSONObject jObj = new JSONObject(strResponse.toString());

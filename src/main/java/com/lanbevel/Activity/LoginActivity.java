@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (edt_login_mobile.getText().toString().matches("^0")) {
+                if (edt_login_mobile.getText().toString().startsWith("0")) {
                     // Not allowed
                     edt_login_mobile.setText("");
                 }

@@ -599,6 +599,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            is_valid_dob_date = false;
         }
     }
 
@@ -1092,7 +1093,7 @@ public class RegisterActivity extends AppCompatActivity {
             super.onPostExecute(result);
             pd.dismiss();
             try {
-                if (!strResponse.equals(null) && !strResponse.equals("")) {
+                if (strResponse != null && !strResponse.equals("")) {
 
                     JSONObject jOBJData = new JSONObject(strResponse.toString());
 
@@ -1365,7 +1366,7 @@ public class RegisterActivity extends AppCompatActivity {
             super.onPostExecute(result);
             pd.dismiss();
             try {
-                if (!strResponse.equals(null) && !strResponse.equals("")) {
+                if (strResponse != null && !strResponse.equals("")) {
 
                     JSONObject jOBJData = new JSONObject(strResponse.toString());
 

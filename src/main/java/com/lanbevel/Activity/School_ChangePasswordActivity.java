@@ -163,9 +163,15 @@ public class School_ChangePasswordActivity extends AppCompatActivity {
                         error.show();
                     }
                 }
+                else {
+                    ErrorDialog error = new ErrorDialog(School_ChangePasswordActivity.this, ""+getText(R.string.error_internet_conn), "");
+                    error.show();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ErrorDialog error = new ErrorDialog(School_ChangePasswordActivity.this, ""+getText(R.string.try_again), "");
+                error.show();
             }
         }
     }

@@ -116,7 +116,7 @@ public class ForgotPasswordDialog extends Dialog {
             pd.dismiss();
             try {
                 if (strResponse == null || strResponse.equals("")) {
-
+                    new ErrorDialog(activity, "" + activity.getText(R.string.error_internet_conn), "").show();
                 } else {
                     JSONObject jObj = new JSONObject(strResponse);
                     String code = jObj.getString(share.TAG_CODE_SUCCESS);
@@ -132,6 +132,7 @@ public class ForgotPasswordDialog extends Dialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + activity.getText(R.string.try_again), "").show();
             }
         }
     }

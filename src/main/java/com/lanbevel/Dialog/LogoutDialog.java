@@ -75,6 +75,7 @@ public class LogoutDialog extends Dialog {
                     intent=new Intent(activity,LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
+                    dismiss();
                     activity.finish();
                     if (HomeActivity.home_act != null) {
                         HomeActivity.home_act.finish();
@@ -135,7 +136,7 @@ public class LogoutDialog extends Dialog {
             pd.dismiss();
             try {
                 if (strResponse == null || strResponse.equals("")) {
-
+                    new ErrorDialog(activity, "" + activity.getText(R.string.error_internet_conn), "").show();
                 } else {
                     JSONObject jObj = new JSONObject(strResponse);
 
@@ -156,6 +157,7 @@ public class LogoutDialog extends Dialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + activity.getText(R.string.try_again), "").show();
             }
 
         }
@@ -189,7 +191,7 @@ public class LogoutDialog extends Dialog {
             pd.dismiss();
             try {
                 if (strResponse == null || strResponse.equals("")) {
-
+                    new ErrorDialog(activity, "" + activity.getText(R.string.error_internet_conn), "").show();
                 } else {
                     JSONObject jObj = new JSONObject(strResponse);
 
@@ -209,6 +211,7 @@ public class LogoutDialog extends Dialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + activity.getText(R.string.try_again), "").show();
             }
 
         }

@@ -128,6 +128,8 @@ public class RegisterProfileJobsTest extends AppTestCase {
         click(login, R.id.txtRegiter);
         RegisterActivity reg = (RegisterActivity) next(login);
         select(reg, R.id.spinner_district, "Sonpur", 3);
+        select(reg, R.id.spinner_district, "Rajpur", 3);
+        select(reg, R.id.spinner_district, "Sonpur", 3);
         select(reg, R.id.spinner_taluka, "Sonpur South", 3);
         select(reg, R.id.spinner_village, "Jamnagar", 3);
         select(reg, R.id.spinner_school_type, "Private", 4);

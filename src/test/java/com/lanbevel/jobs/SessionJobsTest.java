@@ -165,10 +165,15 @@ public class SessionJobsTest extends AppTestCase {
         Activity change = next(login);
         assertTrue(change instanceof ChangePasswordActivity);
 
+        ((EditText) change.findViewById(R.id.edt_old_password)).setText("not" + password);
         ((EditText) change.findViewById(R.id.edt_new_password)).setText("fresh456");
         ((EditText) change.findViewById(R.id.edt_confirm_password)).setText("fresh456");
         click(change, R.id.btn_change_password);
-        Dialog done = waitForDialog(null);
+        Dialog wrong = waitForDialog(null);
+        assertEquals("Old password is wrong", message(wrong));
+        ((EditText) change.findViewById(R.id.edt_old_password)).setText(password);
+        click(change, R.id.btn_change_password);
+        Dialog done = waitForDialog(wrong);
         assertEquals(change.getString(R.string.msg_change_pass), message(done));
         done.findViewById(R.id.btn_ok).performClick();
         assertTrue(next(change) instanceof HomeActivity);
