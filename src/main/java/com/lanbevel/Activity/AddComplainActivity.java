@@ -213,14 +213,14 @@ public class AddComplainActivity extends AppCompatActivity {
         /**
          * The progress dialog is closed before any result dialog appears. Code "200" means
          * success, and any other code shows the server's message. Exceptions, including malformed
-         * JSON, are only logged and no dialog is shown.
+         * JSON, are logged and ask the user to try again.
          */
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideDialog();
             try {
-                if (strResponse.equals(null) || strResponse.equals("")) {
+                if (strResponse == null || strResponse.equals("")) {
                     new ErrorDialog(AddComplainActivity.this, "" + getText(R.string.error_internet_conn), "").show();
                 } else {
                     JSONObject object = new JSONObject(strResponse.toString());
@@ -243,6 +243,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
 
 

@@ -57,7 +57,9 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        studentlist.clear();
+        // A recycled holder drops the watcher and the count of the row it showed before.
+        holder.edt_viewed.removeTextChangedListener(holder.watcher);
+        holder.edt_viewed.setText("");
 
         holder.chk_satndard.setText("" + standardlist.get(position).getStandard());
         holder.txt_std_id.setText("" + standardlist.get(position).getStd_id());
@@ -77,7 +79,7 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
         }
 
 
-        holder.edt_viewed.addTextChangedListener(new TextWatcher() {
+        holder.edt_viewed.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -165,6 +167,7 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView chk_satndard, edt_tot, txt_std_id;
         public EditText edt_viewed;
+        TextWatcher watcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);

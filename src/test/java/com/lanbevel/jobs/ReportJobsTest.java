@@ -131,7 +131,9 @@ public class ReportJobsTest extends AppTestCase {
         String cdId = confirmCd();
         ArrayList<Standard> stds = new ArrayList<>();
         stds.add(std("5", "5", "40"));
-        stds.add(std("6", "6", "35"));
+        for (int i = 6; i <= 12; i++) {
+            stds.add(std("" + i, "" + i, "35"));
+        }
         tinyDB().putListObject(share.STANDARD, stds);
         ActivityController<CDDetailActivity> ctl = openDetail();
         CDDetailActivity detail = ctl.get();
@@ -151,6 +153,14 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("40", textOf(row(stdList, 0).findViewById(R.id.edt_tot)).trim());
         ((EditText) row(stdList, 0).findViewById(R.id.edt_viewed)).setText("30");
         ((EditText) row(stdList, 1).findViewById(R.id.edt_viewed)).setText("20");
+        // The user scrolls to the last standard and back: rows are rebound on the way.
+        scrollTo(stdList, 7);
+        scrollTo(stdList, 0);
+        StringBuilder viewed = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            viewed.append(textOf(row(stdList, i).findViewById(R.id.edt_viewed)).trim()).append('|');
+        }
+        assertEquals("30|20|||||||", viewed.toString());
         ((EditText) add.findViewById(R.id.edt_comment_cd)).setText("Watched together");
         click(add, R.id.btn_send_info_sabha);
         Dialog done = waitForDialog(null);
@@ -165,6 +175,7 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("Watched together", report.getString("comment"));
         assertTrue(report.getString("image").endsWith(".jpg"));
         JSONArray seen = report.getJSONArray("statndard");
+        assertEquals(2, seen.length());
         assertEquals("30", seen.getJSONObject(0).getString("view_student"));
         assertEquals("20", seen.getJSONObject(1).getString("view_student"));
     }
@@ -251,6 +262,14 @@ public class ReportJobsTest extends AppTestCase {
         return waitForDialog(before);
     }
 
+
+    /** Scrolls a list shown one row high, as a small screen shows it, to the row. */
+    private static void scrollTo(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+    }
 
     private static View row(RecyclerView list, int pos) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
