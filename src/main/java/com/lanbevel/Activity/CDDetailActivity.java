@@ -238,6 +238,10 @@ public class CDDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lout_retry_cddetail.setVisibility(View.VISIBLE);
+                recycler_student_data.setVisibility(View.GONE);
+                txt_no_student_data.setVisibility(View.GONE);
+                new ErrorDialog(CDDetailActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
 

@@ -187,12 +187,13 @@ public class ReportActivity extends AppCompatActivity {
 
             pd.dismiss();
             try {
-                if (strResponse.equals(null) || strResponse.equals("")) {
+                if (strResponse == null || strResponse.equals("")) {
                     lout_retry_report.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     txt_no_data.setVisibility(View.GONE);
                     ErrorDialog error = new ErrorDialog(activity, "" + conn, "");
                     error.show();
+                    return;
                 } else {
                     JSONObject json_object = new JSONObject(strResponse.toString());
                     String strSuccess = json_object.getString(share.TAG_CODE_SUCCESS);
@@ -219,6 +220,7 @@ public class ReportActivity extends AppCompatActivity {
                             confirmlist.setReport_count(count);
                             confirmcdlist.add(confirmlist);
                         }
+                        Collections.reverse(confirmcdlist);
                         Log.e("CONFIRM__LIST", "" + confirmcdlist);
                     } else {
                         ErrorDialog error = new ErrorDialog(activity, "" + strMessage, "");
@@ -229,7 +231,6 @@ public class ReportActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (confirmcdlist.size() > 0) {
-                Collections.reverse(confirmcdlist);
                 madapter.notifyDataSetChanged();
                 lout_retry_report.setVisibility(View.GONE);
                 txt_no_data.setVisibility(View.GONE);
@@ -276,7 +277,7 @@ public class ReportActivity extends AppCompatActivity {
 
             pd.dismiss();
             try {
-                if (!strResponse.equals(null) && !strResponse.equals("")) {
+                if (strResponse != null && !strResponse.equals("")) {
                     JSONObject json_object = new JSONObject(strResponse.toString());
                     String strSuccess = json_object.getString(share.TAG_CODE_SUCCESS);
                     String strMessage = json_object.getString(share.TAG_MESSAGE);
@@ -306,9 +307,17 @@ public class ReportActivity extends AppCompatActivity {
                         ErrorDialog error = new ErrorDialog(ReportActivity.this, "" + strMessage, "");
                         error.show();
                     }
+                } else if (is_call_again) {
+                    // Only the add button waits for this list; it learns why the dialog didn't open.
+                    is_call_again = false;
+                    new ErrorDialog(ReportActivity.this, "" + getText(R.string.error_internet_conn), "").show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is_call_again) {
+                    is_call_again = false;
+                    new ErrorDialog(ReportActivity.this, "" + getText(R.string.try_again), "").show();
+                }
             }
         }
     }

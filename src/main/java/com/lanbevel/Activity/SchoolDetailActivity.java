@@ -624,6 +624,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            is_valid_dob_date = false;
         }
 
     }
@@ -1569,6 +1570,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(SchoolDetailActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }
@@ -1654,6 +1656,8 @@ public class SchoolDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pd.dismiss();
+                new ErrorDialog(SchoolDetailActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }

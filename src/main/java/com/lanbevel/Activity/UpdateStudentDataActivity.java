@@ -163,8 +163,8 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
                 if (strResponse != null && !strResponse.equals("")) {
                     pd.dismiss();
                     JSONObject jobj = new JSONObject(strResponse);
-                    // getString throws if either key is missing. The catch below only prints the
-                    // trace.
+                    // getString throws if either key is missing. The catch below asks the user to
+                    // try again.
                     String code = jobj.getString(share.TAG_CODE_SUCCESS);
                     String message = jobj.getString(share.TAG_MESSAGE);
 
@@ -179,9 +179,13 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
                     } else {
                         new ErrorDialog(UpdateStudentDataActivity.this, "" + message, "").show();
                     }
+                } else {
+                    pd.dismiss();
+                    new ErrorDialog(UpdateStudentDataActivity.this, "" + getText(R.string.error_internet_conn), "").show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(UpdateStudentDataActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }

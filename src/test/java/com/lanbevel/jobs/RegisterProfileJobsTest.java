@@ -91,11 +91,18 @@ public class RegisterProfileJobsTest extends AppTestCase {
         click(p, R.id.chk_up_7);
         type(p.findViewById(R.id.edt_up_7), "28");
         click(p, R.id.btn_update);
-        assertEquals(p.getString(R.string.msg_update_profile), message(waitForDialog(null)));
+        Dialog updated = waitForDialog(null);
+        assertEquals(p.getString(R.string.msg_update_profile), message(updated));
 
         JSONObject info = api(share.SCHOOL_INFO_URL, "school_id", "4").getJSONObject("response");
         assertEquals("Meena Shah", info.getString("principal_name"));
         assertEquals("[5:40, 7:28]", standards(info));
+
+        // Opened while the API answers with an error page: the spinner goes and the user is told.
+        answerWithErrorPage();
+        SchoolDetailActivity again = launch(SchoolDetailActivity.class);
+        assertEquals(again.getString(R.string.try_again), message(waitForDialog(updated)));
+        assertFalse(progressShowing());
     }
 
     @Test
