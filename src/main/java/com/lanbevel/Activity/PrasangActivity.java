@@ -242,6 +242,7 @@ public class PrasangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 page_no = 0;
                 load_data = 0;
+                confirmprasanglist.clear();
                 share.call_from_pager = false;
                 getPrasangs(PrasangActivity.this);
             }

@@ -60,6 +60,7 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -92,6 +93,16 @@ public class PrasangJobsTest extends AppTestCase {
         seedApproved(10);
         tinyDB().putString(share.LOGIN_TYPE, share.GUEST);
         PrasangActivity list = openList();
+        assertEquals("Showing 1-10/11", PrasangActivity.tv_result_page.getText().toString());
+        // "View more" fails; retry shows page 1 once.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+        }
+        click(list, R.id.btn_view_more);
+        waitForDialog(null).findViewById(R.id.btn_ok).performClick();
+        System.setProperty("http.proxyPort", "" + server.port());
+        click(list, R.id.btn_retry_prasang);
+        waitUntil(() -> PrasangActivity.lout_data.getVisibility() == View.VISIBLE);
         assertEquals("Showing 1-10/11", PrasangActivity.tv_result_page.getText().toString());
         click(list, R.id.btn_view_more);
         waitUntil(() -> PrasangActivity.tv_result_page.getText().toString().equals("Showing 1-11/11"));
