@@ -212,7 +212,7 @@ public class EditPrasangActivity extends AppCompatActivity {
         }
     }
 
-    // Saves the camera thumbnail as a JPEG on external storage and shows it
+    // Saves the camera thumbnail as a JPEG on external storage and shows it; a failed save asks to try again and keeps the previous photo
     private void onCaptureImageResult(Intent data) {
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -227,8 +227,12 @@ public class EditPrasangActivity extends AppCompatActivity {
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new ErrorDialog(EditPrasangActivity.this, "" + getText(R.string.try_again), "").show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            new ErrorDialog(EditPrasangActivity.this, "" + getText(R.string.try_again), "").show();
+            return;
         }
 
         editImage = destination.getPath().trim();
