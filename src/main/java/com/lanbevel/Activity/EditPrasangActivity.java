@@ -339,6 +339,7 @@ public class EditPrasangActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }

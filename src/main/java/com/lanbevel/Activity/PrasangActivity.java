@@ -217,6 +217,10 @@ public class PrasangActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                txt_no_prasang.setVisibility(View.GONE);
+                lout_data.setVisibility(View.GONE);
+                lout_retry_prasang.setVisibility(View.VISIBLE);
+                new ErrorDialog(activity, "" + "Please check your internet connection", "").show();
             }
         }
     }

@@ -265,8 +265,8 @@ public class PrasangDetailActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             hideDialog();
             try {
-                // An empty reply is reported as a connection error. A null reply throws on
-                // equals() and ends in the catch below with no message shown.
+                // An empty reply is reported as a connection error. A reply that isn't the API's
+                // JSON ends in the catch below, which asks to try again.
                 if(!strResponse.equals( "" )) {
                     JSONObject jobjectResponse = new JSONObject(strResponse.toString());
                     String strResponse_code = jobjectResponse.getString(share.TAG_CODE_SUCCESS);
@@ -310,6 +310,7 @@ public class PrasangDetailActivity extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }

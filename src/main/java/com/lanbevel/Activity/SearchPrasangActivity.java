@@ -199,6 +199,8 @@ public class SearchPrasangActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                rcy_search_prasang.setVisibility(View.GONE);
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }
