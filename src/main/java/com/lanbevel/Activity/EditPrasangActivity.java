@@ -212,7 +212,8 @@ public class EditPrasangActivity extends AppCompatActivity {
         }
     }
 
-    // Saves the camera thumbnail as a JPEG on external storage and shows it; a failed save asks to try again and keeps the previous photo
+    // Saves the camera thumbnail as a JPEG on external storage and shows it. A failed save asks
+    // to try again and keeps the previous photo.
     private void onCaptureImageResult(Intent data) {
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -148,7 +148,7 @@ public class SearchPrasangActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             try {
-                if (strResponse.equals(null) || strResponse.equals("")) {
+                if (strResponse == null || strResponse.equals("")) {
                     rcy_search_prasang.setVisibility(View.GONE);
                     ErrorDialog error = new ErrorDialog(activity, "Please check your internet connection", "");
                     error.show();
