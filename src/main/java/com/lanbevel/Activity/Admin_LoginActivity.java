@@ -31,7 +31,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
     private TextView btn_admin_login;
 
     //Validate Email..
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -147,7 +147,11 @@ public class SessionJobsTest extends AppTestCase {
         assertEquals(login.getString(R.string.error_password), "" + password.getError());
         assertNull(ShadowDialog.getLatestDialog());
 
+        email.setText("mandir@mail-2.Rajpur.example.org");
         password.setText("mandir123");
+        click(login, R.id.btn_admin_login);
+        assertEquals("This email is not registered", message(waitForDialog(null)));
+        email.setText("mandir@example.com");
         click(login, R.id.btn_admin_login);
         assertTrue(next(login) instanceof Admin_HomeActivity);
         assertEquals(share.ADMIN, tinyDB().getString(share.LOGIN_TYPE));
