@@ -168,6 +168,8 @@ public class Admin_LoginActivity extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                pd.dismiss();
+                new ErrorDialog(Admin_LoginActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }

@@ -226,6 +226,11 @@ public class Admin_PrasangActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                madapter.notifyDataSetChanged();
+                txt_no_prasang_all.setVisibility(View.GONE);
+                recycler_prasang_all.setVisibility(View.GONE);
+                lout_retry_prasang_all.setVisibility(View.VISIBLE);
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }

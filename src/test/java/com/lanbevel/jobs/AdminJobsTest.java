@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanbevel.Activity.AddComplainActivity;
 import com.lanbevel.Activity.Admin_ComplainActivity;
 import com.lanbevel.Activity.Admin_HomeActivity;
+import com.lanbevel.Activity.Admin_LoginActivity;
 import com.lanbevel.Activity.Admin_PrasangActivity;
 import com.lanbevel.Activity.Admin_PrasangDetailActivity;
 import com.lanbevel.Activity.Admin_SchoolActivity;
@@ -166,6 +167,23 @@ public class AdminJobsTest extends AppTestCase {
         Admin_PrasangDetailActivity prasang = openRow(prasangs, R.id.recycler_prasang_all, "Sabha at our school");
         assertEquals(View.GONE, prasang.findViewById(R.id.lout_up_prasang).getVisibility());
         assertEquals(View.GONE, prasang.findViewById(R.id.lout_approve_prasang).getVisibility());
+    }
+
+    @Test
+    public void replyThatIsNotJsonClosesSpinnerAndShowsTryAgain() throws Exception {
+        answerWithErrorPage();
+        Admin_LoginActivity login = launch(Admin_LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_admin_login_email)).setText("admin@example.com");
+        ((EditText) login.findViewById(R.id.edt_admin_password)).setText("admin123");
+        click(login, R.id.btn_admin_login);
+        Dialog loginFailed = waitForDialog(null);
+        assertEquals(login.getString(R.string.try_again), message(loginFailed));
+        assertFalse(progressShowing());
+
+        loginAdmin("0", "0");
+        Admin_PrasangActivity prasangs = launch(Admin_PrasangActivity.class);
+        assertEquals(prasangs.getString(R.string.try_again), message(waitForDialog(loginFailed)));
+        assertEquals(View.VISIBLE, prasangs.findViewById(R.id.lout_retry_prasang_all).getVisibility());
     }
 
     private static void loginAdmin(String isType, String mandirId) {
