@@ -179,8 +179,8 @@ public class Admin_SchoolActivity extends AppCompatActivity {
             try {
                 if (!strResponse.equals(null) && !strResponse.equals("")) {
                     JSONObject jsonObject = new JSONObject(strResponse.toString());
-                    // getString throws when the key is absent; the catch below then only logs,
-                    // with no view change.
+                    // getString throws when the key is absent; the catch below then shows the
+                    // retry layout.
                     String str_Success = jsonObject.getString(share.TAG_CODE_SUCCESS);
                     String str_Message = jsonObject.getString(share.TAG_MESSAGE);
                     // The success code is compared as a string; any other code shows the server's
@@ -242,6 +242,11 @@ public class Admin_SchoolActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                school_adapter.notifyDataSetChanged();
+                txt_no_school_all.setVisibility(View.GONE);
+                recycler_school_all.setVisibility(View.GONE);
+                lout_retry_school_all.setVisibility(View.VISIBLE);
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }
@@ -324,6 +329,10 @@ public class Admin_SchoolActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                txt_no_school_all.setVisibility(View.GONE);
+                recycler_school_all.setVisibility(View.GONE);
+                lout_retry_school_all.setVisibility(View.VISIBLE);
+                new ErrorDialog(activity, "" + getText(R.string.try_again), "").show();
             }
         }
     }

@@ -182,8 +182,12 @@ public class AdminJobsTest extends AppTestCase {
 
         loginAdmin("0", "0");
         Admin_PrasangActivity prasangs = launch(Admin_PrasangActivity.class);
-        assertEquals(prasangs.getString(R.string.try_again), message(waitForDialog(loginFailed)));
+        Dialog listFailed = waitForDialog(loginFailed);
+        assertEquals(prasangs.getString(R.string.try_again), message(listFailed));
         assertEquals(View.VISIBLE, prasangs.findViewById(R.id.lout_retry_prasang_all).getVisibility());
+        Admin_SchoolActivity schools = launch(Admin_SchoolActivity.class);
+        assertEquals(schools.getString(R.string.try_again), message(waitForDialog(listFailed)));
+        assertEquals(View.VISIBLE, schools.findViewById(R.id.lout_retry_school_all).getVisibility());
     }
 
     private static void loginAdmin(String isType, String mandirId) {
