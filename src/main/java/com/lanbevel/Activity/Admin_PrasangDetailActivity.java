@@ -249,7 +249,6 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
         txt_prasang_title.setVisibility(View.VISIBLE);
         txt_desc_detail.setVisibility(View.VISIBLE);
         btn_admin_edit_prasang.setVisibility(View.VISIBLE);
-        btn_admin_edit_prasang.setVisibility(View.GONE);
     }
 
     @Override
