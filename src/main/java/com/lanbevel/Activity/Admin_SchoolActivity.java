@@ -90,6 +90,7 @@ public class Admin_SchoolActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 getSchoolData();
+                getMandirData();
             }
         });
     }
