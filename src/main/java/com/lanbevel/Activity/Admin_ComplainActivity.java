@@ -229,6 +229,7 @@ public class Admin_ComplainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(Admin_ComplainActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }
