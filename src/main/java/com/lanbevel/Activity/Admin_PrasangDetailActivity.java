@@ -324,9 +324,12 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
                     }else {
                         new ErrorDialog(Admin_PrasangDetailActivity.this,""+TAG_MSG,"").show();
                     }
+                }else {
+                    new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.error_internet_conn),"").show();
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.try_again),"").show();
             }
         }
     }
@@ -392,6 +395,7 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.try_again),"").show();
             }
         }
     }

@@ -384,9 +384,12 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
                         ErrorDialog dialog = new ErrorDialog(Admin_SchoolDetailActivity.this, msg, "");
                         dialog.show();
                     }
+                } else {
+                    new ErrorDialog(Admin_SchoolDetailActivity.this, "" + getText(R.string.error_internet_conn), "").show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(Admin_SchoolDetailActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }
@@ -452,9 +455,12 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
                         ErrorDialog dialog = new ErrorDialog(Admin_SchoolDetailActivity.this, msg, "");
                         dialog.show();
                     }
+                } else {
+                    new ErrorDialog(Admin_SchoolDetailActivity.this, "" + getText(R.string.error_internet_conn), "").show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new ErrorDialog(Admin_SchoolDetailActivity.this, "" + getText(R.string.try_again), "").show();
             }
         }
     }
