@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -53,7 +54,19 @@ public abstract class AppTestCase {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
+        serverBack();
+    }
+
+    /** Points the app's HTTP at this test's stub server (again). */
+    protected void serverBack() {
         System.setProperty("http.proxyPort", "" + server.port());
+    }
+
+    /** From now on requests find nothing listening, as when the network is down. */
+    protected static void serverOutOfReach() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+        }
     }
 
     @After

@@ -60,7 +60,6 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -95,12 +94,10 @@ public class PrasangJobsTest extends AppTestCase {
         PrasangActivity list = openList();
         assertEquals("Showing 1-10/11", PrasangActivity.tv_result_page.getText().toString());
         // "View more" fails; retry shows page 1 once.
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
-        }
+        serverOutOfReach();
         click(list, R.id.btn_view_more);
         waitForDialog(null).findViewById(R.id.btn_ok).performClick();
-        System.setProperty("http.proxyPort", "" + server.port());
+        serverBack();
         click(list, R.id.btn_retry_prasang);
         waitUntil(() -> PrasangActivity.lout_data.getVisibility() == View.VISIBLE);
         assertEquals("Showing 1-10/11", PrasangActivity.tv_result_page.getText().toString());

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 public class ReportJobsTest extends AppTestCase {
@@ -97,14 +96,12 @@ public class ReportJobsTest extends AppTestCase {
         waitUntil(() -> row(list, 0).findViewById(R.id.img_del_sabhacd).getVisibility() == View.GONE);
 
         // A refresh with the server out of reach offers the retry button, which reloads the list.
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
-        }
+        serverOutOfReach();
         Dialog before = ShadowDialog.getLatestDialog();
         ctl.pause().resume();
         assertEquals(reports.getString(R.string.error_internet_conn), message(waitForDialog(before)));
         assertEquals(View.VISIBLE, reports.findViewById(R.id.lout_retry_report).getVisibility());
-        System.setProperty("http.proxyPort", "" + server.port());
+        serverBack();
         click(reports, R.id.btn_retry_report);
         waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
     }
@@ -212,14 +209,12 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("First", comment.getText().toString());
         comment.setText("Second");
         // Out of reach first: the spinner goes and the user is told, then the update is sent again.
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
-        }
+        serverOutOfReach();
         click(update, R.id.btn_up_info);
         Dialog offline = waitForDialog(null);
         assertEquals(update.getString(R.string.error_internet_conn), message(offline));
         assertFalse(progressShowing());
-        System.setProperty("http.proxyPort", "" + server.port());
+        serverBack();
         click(update, R.id.btn_up_info);
         Dialog done = waitForDialog(offline);
         assertEquals("Report updated successfully", message(done));

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -231,9 +230,7 @@ public class SessionJobsTest extends AppTestCase {
 
     @Test
     public void unreachableServerGivesEmptyAnswerAndInternetError() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
-        }
+        serverOutOfReach();
         assertEquals("", Webservice.Send_data(new HashMap<>(), share.LOGIN_URL));
         assertEquals("", Webservice.GET(share.GET_CDLIST_URL));
         LoginActivity login = launch(LoginActivity.class);
