@@ -76,7 +76,6 @@ public class Admin_ComplainActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         onBackPressed();
 

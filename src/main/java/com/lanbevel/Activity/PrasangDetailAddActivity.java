@@ -187,7 +187,6 @@ public class PrasangDetailAddActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menu_item) {
-        menu_item.getItemId();
         // Every menu item, not only home, acts as back.
         onBackPressed();
 
