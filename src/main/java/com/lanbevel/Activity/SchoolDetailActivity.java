@@ -1167,7 +1167,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
         datelist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.date_array)));
         monthlist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.month_array)));
 
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View customView = layoutInflater.inflate(R.layout.popup_birthdate_criterion, null);
         popupWindow = new PopupWindow(this);
         popupWindow.setContentView(customView);

@@ -49,7 +49,7 @@ public class LogoutDialog extends Dialog {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.dimAmount = 0.5f;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
         setCancelable(false);
