@@ -213,7 +213,7 @@ public class PrasangActivity extends AppCompatActivity {
                     txt_no_prasang.setVisibility(View.GONE);
                     lout_data.setVisibility(View.GONE);
                     lout_retry_prasang.setVisibility(View.VISIBLE);
-                    new ErrorDialog(activity, "" + "Please check your internet connection", "").show();
+                    new ErrorDialog(activity, "Please check your internet connection", "").show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

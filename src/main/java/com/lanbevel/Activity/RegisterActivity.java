@@ -636,9 +636,9 @@ public class RegisterActivity extends AppCompatActivity {
         JSONArray jsonArray = new JSONArray();
         // 1
         if (chk_1.isChecked()) {
-            if (validateStandard(edt_1.getText().toString(), "" + "1")) {
+            if (validateStandard(edt_1.getText().toString(), "1")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "1");
+                obj.put("std", "1");
                 obj.put("student", edt_1.getText().toString());
                 jsonArray.put(obj);
             }
@@ -651,9 +651,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 2
         if (chk_2.isChecked()) {
-            if (validateStandard(edt_2.getText().toString(), "" + "2")) {
+            if (validateStandard(edt_2.getText().toString(), "2")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "2");
+                obj.put("std", "2");
                 obj.put("student", edt_2.getText().toString());
                 jsonArray.put(obj);
             }
@@ -666,9 +666,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 3
         if (chk_3.isChecked()) {
-            if (validateStandard(edt_3.getText().toString(), "" + "3")) {
+            if (validateStandard(edt_3.getText().toString(), "3")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "3");
+                obj.put("std", "3");
                 obj.put("student", edt_3.getText().toString());
                 jsonArray.put(obj);
             }
@@ -681,9 +681,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 4
         if (chk_4.isChecked()) {
-            if (validateStandard(edt_4.getText().toString(), "" + "4")) {
+            if (validateStandard(edt_4.getText().toString(), "4")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "4");
+                obj.put("std", "4");
                 obj.put("student", edt_4.getText().toString());
                 jsonArray.put(obj);
             }
@@ -696,9 +696,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 5
         if (chk_5.isChecked()) {
-            if (validateStandard(edt_5.getText().toString(), "" + "5")) {
+            if (validateStandard(edt_5.getText().toString(), "5")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "5");
+                obj.put("std", "5");
                 obj.put("student", edt_5.getText().toString());
                 jsonArray.put(obj);
             }
@@ -711,9 +711,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 6
         if (chk_6.isChecked()) {
-            if (validateStandard(edt_6.getText().toString(), "" + "6")) {
+            if (validateStandard(edt_6.getText().toString(), "6")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "6");
+                obj.put("std", "6");
                 obj.put("student", edt_6.getText().toString());
                 jsonArray.put(obj);
             }
@@ -726,9 +726,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 7
         if (chk_7.isChecked()) {
-            if (validateStandard(edt_7.getText().toString(), "" + "7")) {
+            if (validateStandard(edt_7.getText().toString(), "7")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "7");
+                obj.put("std", "7");
                 obj.put("student", edt_7.getText().toString());
                 jsonArray.put(obj);
             }
@@ -741,9 +741,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 8
         if (chk_8.isChecked()) {
-            if (validateStandard(edt_8.getText().toString(), "" + "8")) {
+            if (validateStandard(edt_8.getText().toString(), "8")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "8");
+                obj.put("std", "8");
                 obj.put("student", edt_8.getText().toString());
                 jsonArray.put(obj);
             }
@@ -756,9 +756,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 9
         if (chk_9.isChecked()) {
-            if (validateStandard(edt_9.getText().toString(), "" + "9")) {
+            if (validateStandard(edt_9.getText().toString(), "9")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "9");
+                obj.put("std", "9");
                 obj.put("student", edt_9.getText().toString());
                 jsonArray.put(obj);
             }
@@ -771,9 +771,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 10
         if (chk_10.isChecked()) {
-            if (validateStandard(edt_10.getText().toString(), "" + "10")) {
+            if (validateStandard(edt_10.getText().toString(), "10")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "10");
+                obj.put("std", "10");
                 obj.put("student", edt_10.getText().toString());
                 jsonArray.put(obj);
             }
@@ -786,9 +786,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 11
         if (chk_11.isChecked()) {
-            if (validateStandard(edt_11.getText().toString(), "" + "11")) {
+            if (validateStandard(edt_11.getText().toString(), "11")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "11");
+                obj.put("std", "11");
                 obj.put("student", edt_11.getText().toString());
                 jsonArray.put(obj);
             }
@@ -801,9 +801,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // 12
         if (chk_12.isChecked()) {
-            if (validateStandard(edt_12.getText().toString(), "" + "12")) {
+            if (validateStandard(edt_12.getText().toString(), "12")) {
                 JSONObject obj = new JSONObject();
-                obj.put("std", "" + "12");
+                obj.put("std", "12");
                 obj.put("student", edt_12.getText().toString());
                 jsonArray.put(obj);
             }
@@ -1286,7 +1286,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             hashMap.put("school_name", school_name);
             hashMap.put("dise_code", dise_code);
-            hashMap.put("standard", jarray.toString() + "");
+            hashMap.put("standard", jarray.toString());
 
             Log.e("Request", "---------->" + hashMap.toString());
 

@@ -36,7 +36,7 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
     private EditText edt_comment_cd;
     private TextView btn_send_info, txt_cd_info, txt_report_date;
     private AdapterUpdateStandard madapter;
-    private static final int RESULT_LOAD_IMAGE = 1 + 100;
+    private static final int RESULT_LOAD_IMAGE = 101;
     private String userChoosenTask = "";
     private JSONArray jarray = new JSONArray();
     private String sabha_cd_id, school_cd_id, sabha_id,school_id,cd_name;
