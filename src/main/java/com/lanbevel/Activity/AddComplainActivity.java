@@ -57,7 +57,7 @@ public class AddComplainActivity extends AppCompatActivity {
         submit = (TextView) findViewById(R.id.btn_send_info);
         et_title = findViewById(R.id.titleee);
         et_comment = findViewById(R.id.commenttt);
-        if(tinyDB.getString(share.LOGIN_TYPE).equals("Guest")){
+        if(tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)){
             tv_title_add_complaint.setText(""+getText(R.string.add_opinion));
             et_title.setVisibility(View.GONE);
             edt_mobile_no_feeddback.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
         }
-        if (tinyDB.getString(share.LOGIN_TYPE).equals("Guest")) {
+        if (tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
             if (mo_no.equals("")) {
                 new ErrorDialog(activity, "" + activity.getText(R.string.error_empty_mo_no), "").show();
                 return false;
@@ -132,7 +132,7 @@ public class AddComplainActivity extends AppCompatActivity {
             }
         }
         if (comment.equals("")) {
-            if(tinyDB.getString(share.LOGIN_TYPE).equals("Guest")){
+            if(tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)){
             new ErrorDialog(activity, "" + activity.getText(R.string.error_opinion), "").show();}
             else {
                 new ErrorDialog(activity, "" + activity.getText(R.string.error_complain), "").show();
@@ -188,7 +188,7 @@ public class AddComplainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             TinyDB tinyDB = new TinyDB(activity);
-            if(!tinyDB.getString(share.LOGIN_TYPE).equals("Guest")){
+            if(!tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)){
             hashMap.put("school_id", ""+tinyDB.getInt(share.SCHOOL_ID));
             hashMap.put("title" ,title);
             hashMap.put("comment", comment);
@@ -231,7 +231,7 @@ public class AddComplainActivity extends AppCompatActivity {
                         // ends in the catch block, so no success dialog is shown.
                         object.getJSONObject("response");
                         Log.e("ADD_CD", "-------->>>> Add cs successfully....");
-                        if(tinyDB.getString(share.LOGIN_TYPE).equals("Guest")){
+                        if(tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)){
                             new ErrorDialog(activity, "" + getText(R.string.feedback_sent_msg), "AddComplainActivity").show();
                         }else {
                             new ErrorDialog(activity, "" + getText(R.string.success_add_complain), "AddComplainActivity").show();

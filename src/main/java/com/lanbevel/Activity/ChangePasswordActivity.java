@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     String str_success_code = jsonResponse.getString(share.TAG_CODE_SUCCESS);
                     String str_message = jsonResponse.getString(share.TAG_MESSAGE);
                     if (str_success_code.equals("200")) {
-                        tinyDB.putString("password", newpass);
+                        tinyDB.putString(share.PASSWORD, newpass);
                         Log.i("Response : success", "-------->" + jsonResponse.toString());
                         tinyDB.putInt(share.IS_CHANGE_PASS, 1);
                         new ErrorDialog(ChangePasswordActivity.this, "" + getText(R.string.msg_change_pass), "ChangePasswordActivity").show();

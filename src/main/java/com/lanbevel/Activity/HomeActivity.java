@@ -56,7 +56,7 @@ public class HomeActivity extends AppCompatActivity {
         initViews();
         initViewsAction();
 
-        if (tinyDB.getString(share.LOGIN_TYPE).equals("Guest")){
+        if (tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)){
             txt_title.setText("Guest");
             txt_complain.setText(""+getText(R.string.feedback));
         }else {

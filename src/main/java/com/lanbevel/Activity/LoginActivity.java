@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 TinyDB tinyDB = new TinyDB(LoginActivity.this);
-                tinyDB.putString(share.LOGIN_TYPE, "Guest");
+                tinyDB.putString(share.LOGIN_TYPE, share.GUEST);
                 tinyDB.putBoolean(share.IS_LOGIN, true);
                 Intent mIntent = new Intent(LoginActivity.this, HomeActivity.class);
                 LoginActivity.this.startActivity(mIntent);
@@ -209,9 +209,9 @@ public class LoginActivity extends AppCompatActivity {
                         TinyDB tinyDB = new TinyDB(LoginActivity.this);
                         tinyDB.putString(share.DISE_CODE, jsonResponse.getString(share.DISE_CODE));
                         tinyDB.putString(share.SCHOOL_TYPE, jsonResponse.getString(share.SCHOOL_TYPE));
-                        tinyDB.putString("schooltype", jsonResponse.getString("schooltype"));
+                        tinyDB.putString(share.SCHOOL_TYPE_BASE, jsonResponse.getString(share.SCHOOL_TYPE_BASE));
                         tinyDB.putString(share.DISTRICT, jsonResponse.getString(share.DISTRICT));
-                        tinyDB.putString("taluka", jsonResponse.getString("taluka"));
+                        tinyDB.putString(share.TALUKA, jsonResponse.getString(share.TALUKA));
                         tinyDB.putString(share.VILLAGE, jsonResponse.getString(share.VILLAGE));
                         tinyDB.putString(share.ADDRESS, jsonResponse.getString(share.ADDRESS));
                         tinyDB.putString(share.PINCODE, jsonResponse.getString(share.PINCODE));
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                         tinyDB.putString(share.EMAIL, jsonResponse.getString(share.EMAIL));
                         tinyDB.putString(share.DOB, jsonResponse.getString(share.DOB));
                         tinyDB.putString(share.WHATSAPP_NO, jsonResponse.getString(share.WHATSAPP_NO));
-                        tinyDB.putString("password", password);
+                        tinyDB.putString(share.PASSWORD, password);
 
                         JSONArray jsonStandard = jsonResponse.getJSONArray(share.STANDARD);
                         Standard standard;

@@ -61,7 +61,7 @@ public class PrasangActivity extends AppCompatActivity {
         fab_add_prasang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!tinyDB.getString(share.LOGIN_TYPE).equals("Guest")) {
+                if (!tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
                     Intent mIntent = new Intent(PrasangActivity.this, PrasangDetailActivity.class);
                     PrasangActivity.this.startActivity(mIntent);
                     PrasangActivity.this.finish();

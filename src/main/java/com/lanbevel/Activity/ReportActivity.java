@@ -66,7 +66,7 @@ public class ReportActivity extends AppCompatActivity {
         tinyDB = new TinyDB(this);
         initview();
 
-        if (tinyDB.getString(share.LOGIN_TYPE).equals("Guest")) {
+        if (tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
             recyclerView.setVisibility(View.GONE);
             lout_retry_report.setVisibility(View.GONE);
             txt_no_data.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ReportActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         is_call_again = false;
-        if (!tinyDB.getString(share.LOGIN_TYPE).equals("Guest")) {
+        if (!tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
             getConfirmCds(ReportActivity.this);
             fillCDList();
         }

@@ -99,7 +99,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
         tinydb = new TinyDB(SchoolDetailActivity.this);
         initviews();
         initviewsActtion();
-        if (tinydb.getString(share.LOGIN_TYPE).equals("Guest")) {
+        if (tinydb.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
             disableviews();
             btn_edit.setVisibility(View.GONE);
         } else {
@@ -1192,7 +1192,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
             TinyDB db = new TinyDB(SchoolDetailActivity.this);
             district_name = db.getString(share.DISTRICT);
             village_name = db.getString(share.VILLAGE);
-            taluka_name = db.getString("taluka");
+            taluka_name = db.getString(share.TALUKA);
             txt_district.setText("" + district_name);
             txt_village.setText("" + village_name);
             txt_taluka.setText("" + taluka_name);
@@ -1426,7 +1426,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_up_school_type_base.setAdapter(adapter);
-        spinner_up_school_type_base.setSelection(adapter.getPosition("" + tinydb.getString("schooltype")));
+        spinner_up_school_type_base.setSelection(adapter.getPosition("" + tinydb.getString(share.SCHOOL_TYPE_BASE)));
     }
 
     public void fillSchoolType() {
@@ -1436,7 +1436,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_school_type.setAdapter(adapter);
-        if (!tinydb.getString(share.LOGIN_TYPE).equals("Guest")) {
+        if (!tinydb.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
             if (tinydb.getString(share.SCHOOL_TYPE).toString().equals("")) {
                 spinner_school_type.setSelection(0);
             } else {
@@ -1527,7 +1527,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
                         tinydb.putString(share.SCHOOL_NAME, mobj.getString(share.SCHOOL_NAME));
                         tinydb.putString(share.DISE_CODE, mobj.getString(share.DISE_CODE));
                         tinydb.putString(share.SCHOOL_TYPE, mobj.getString(share.SCHOOL_TYPE));
-                        tinydb.putString("schooltype", mobj.getString("schooltype"));
+                        tinydb.putString(share.SCHOOL_TYPE_BASE, mobj.getString(share.SCHOOL_TYPE_BASE));
                         tinydb.putString(share.DISTRICT, mobj.getString(share.DISTRICT));
                         tinydb.putString(share.VILLAGE, mobj.getString(share.VILLAGE));
                         tinydb.putString(share.ADDRESS, mobj.getString(share.ADDRESS));
@@ -1610,9 +1610,9 @@ public class SchoolDetailActivity extends AppCompatActivity {
                         JSONObject mobj = obj.getJSONObject("response");
                         tinydb.putString(share.DISE_CODE, mobj.getString(share.DISE_CODE));
                         tinydb.putString(share.SCHOOL_TYPE, mobj.getString(share.SCHOOL_TYPE));
-                        tinydb.putString("schooltype", mobj.getString("schooltype"));
+                        tinydb.putString(share.SCHOOL_TYPE_BASE, mobj.getString(share.SCHOOL_TYPE_BASE));
                         tinydb.putString(share.DISTRICT, mobj.getString(share.DISTRICT));
-                        tinydb.putString("taluka", mobj.getString("taluka"));
+                        tinydb.putString(share.TALUKA, mobj.getString(share.TALUKA));
                         tinydb.putString(share.VILLAGE, mobj.getString(share.VILLAGE));
                         tinydb.putString(share.ADDRESS, mobj.getString(share.ADDRESS));
                         tinydb.putString(share.PINCODE, mobj.getString(share.PINCODE));

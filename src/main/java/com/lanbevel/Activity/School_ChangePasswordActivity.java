@@ -149,7 +149,7 @@ public class School_ChangePasswordActivity extends AppCompatActivity {
 
                     if(strSuccess.equals("200"))
                     {
-                        tinyDB.putString("password",newpass);
+                        tinyDB.putString(share.PASSWORD, newpass);
                         Log.i("Response : success", "-------->"+json_object.toString());
 
                         ErrorDialog error = new ErrorDialog(School_ChangePasswordActivity.this,  ""+getText(R.string.msg_change_pass), "School_ChangePassword");

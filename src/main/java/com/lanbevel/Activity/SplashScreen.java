@@ -87,7 +87,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
 
-                    } else if (tinyDB.getString(share.LOGIN_TYPE).equals("Guest")) {
+                    } else if (tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST)) {
                         Intent i = new Intent(SplashScreen.this, HomeActivity.class);
                         startActivity(i);
                         finish();

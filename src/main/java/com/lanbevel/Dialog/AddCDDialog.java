@@ -147,7 +147,7 @@ public class AddCDDialog extends Dialog {
             public void onClick(View v) {
 
                 // Guest logins only see a permission error, and nothing is sent.
-                if(!tinyDB.getString(share.LOGIN_TYPE).equals("Guest"))
+                if(!tinyDB.getString(share.LOGIN_TYPE).equals(share.GUEST))
                 {
                     // Reset before each lookup so an earlier match cannot validate a changed name.
                     is_valid_cd=false;
