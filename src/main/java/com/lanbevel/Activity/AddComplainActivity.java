@@ -98,7 +98,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 mo_no = edt_mobile_no_feeddback.getText().toString();
                 if (validate()) {
                     if (utility.isNetworkConn(activity)) {
-                        new Service_ADDSabhaCd().execute();
+                        new Service_AddComplain().execute();
                     } else {
                         new ErrorDialog(activity, "" + activity.getText(R.string.error_internet_conn), "").show();
                         hashMap.clear();
@@ -167,7 +167,7 @@ public class AddComplainActivity extends AppCompatActivity {
     }
 
     //add complain
-    public class Service_ADDSabhaCd extends AsyncTask<String, String, String> {
+    public class Service_AddComplain extends AsyncTask<String, String, String> {
         /**
          * The response is kept here rather than returned. doInBackground returns null, and
          * onPostExecute reads this field.

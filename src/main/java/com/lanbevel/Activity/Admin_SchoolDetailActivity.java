@@ -291,9 +291,9 @@ public class Admin_SchoolDetailActivity extends AppCompatActivity {
             spinner_distributor.setAdapter(distributer_adapter);
             boolean isSelected = true;
             if (!share.shareschool.getDistributer_id().equals("")) {
-                String district_id = (share.shareschool.getDistributer_id()).toString();
+                String school_distributer_id = (share.shareschool.getDistributer_id()).toString();
                 for (int j = 0; j < distributer_list.size(); j++) {
-                    if (district_id.equals(distributer_list.get(j).getDistributr_id())) {
+                    if (school_distributer_id.equals(distributer_list.get(j).getDistributr_id())) {
                         spinner_distributor.setSelection(j);
                         isSelected = false;
                     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class HomeActivity extends AppCompatActivity {
 
-    private TextView txt_profile,txt_report,txt_prasang,txt_complain,txt_logout,txt_cd_list;
+    private TextView txt_profile,txt_report,txt_prasang,txt_complain,txt_settings,txt_cd_list;
     private ImageView imageView;
     public static TextView txt_title;
     public static TinyDB tinyDB;
@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
         txt_report = (TextView) findViewById(R.id.txt_report);
         txt_prasang = (TextView) findViewById(R.id.txt_prasang);
         txt_complain = (TextView) findViewById(R.id.txt_complain);
-        txt_logout = (TextView) findViewById(R.id.txt_settings);
+        txt_settings = (TextView) findViewById(R.id.txt_settings);
         txt_cd_list = (TextView) findViewById(R.id.txt_cd_list);
         imageView = (ImageView) findViewById(R.id.imageView);
 
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        txt_logout.setOnClickListener(new View.OnClickListener() {
+        txt_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HomeActivity.this, SettingsActivity.class);

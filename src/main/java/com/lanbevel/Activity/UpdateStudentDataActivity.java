@@ -82,7 +82,7 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
             public void onClick(View v) {
                 comment = edt_comment_cd.getText().toString();
                 if (validate()) {
-                    new Service_AddSabha_Detail().execute();
+                    new Service_UpdateSabha_Detail().execute();
                 }
             }
         });
@@ -121,7 +121,7 @@ public class UpdateStudentDataActivity extends AppCompatActivity {
      * Posts the edited report to the updateStudentData endpoint. The image string is passed to
      * Webservice.Send_message under the key "image".
      */
-    public class Service_AddSabha_Detail extends AsyncTask<String, String, String> {
+    public class Service_UpdateSabha_Detail extends AsyncTask<String, String, String> {
         String strResponse;
         /**
          * Built when the task object is constructed, before onPreExecute shows it.
