@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class PrasangDetailAddActivity extends AppCompatActivity {
     TextView descc, titlee1, text_name;
     ImageView edit, back, img_detail,img_border;
-    String img, desc, prasang_id, titlee_school, title;
+    String img, desc, prasang_id, prasang_title, school_name;
     int imgFinalHeight = 0, imgFinalWidth = 0;
     ViewTreeObserver vto;
     DisplayImageOptions options;
@@ -147,19 +147,19 @@ public class PrasangDetailAddActivity extends AppCompatActivity {
             prasang_id = i.getStringExtra( "id" );
 
             Log.e( "prasang_id", "->" + prasang_id );
-            titlee_school = i.getStringExtra( "titleeee" );
-            title = i.getStringExtra( "title" );
+            prasang_title = i.getStringExtra( "titleeee" );
+            school_name = i.getStringExtra( "title" );
 
-            Log.e( "titlee_school", "->" + titlee_school );
-            Log.e( "title", "->" + title );
+            Log.e( "prasang_title", "->" + prasang_title );
+            Log.e( "school_name", "->" + school_name );
             img = i.getStringExtra( "img" );
             desc = i.getStringExtra( "desc" );
 
             // A missing extra gives null. ImageLoader then shows img_def, and the TextViews show
             // empty text.
             ImageLoader.getInstance().displayImage( img, img_detail, options );
-            titlee1.setText( titlee_school );
-            text_name.setText( title );
+            titlee1.setText( prasang_title );
+            text_name.setText( school_name );
             descc.setText( desc );
 
             img_detail.setOnClickListener( new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class AdapterSearchPrasang extends RecyclerView.Adapter<AdapterConfirmPra
     DisplayImageOptions options;
     boolean from_search = false;
 
-    public AdapterSearchPrasang(Activity home, ArrayList<CinfirmPrasang> conirmprasang, boolean from_search) {
-        this.activity = home;
+    public AdapterSearchPrasang(Activity activity, ArrayList<CinfirmPrasang> conirmprasang, boolean from_search) {
+        this.activity = activity;
         this.conirmprasang = conirmprasang;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_def)
@@ -54,8 +54,8 @@ public class AdapterSearchPrasang extends RecyclerView.Adapter<AdapterConfirmPra
     @NonNull
     @Override
     public AdapterConfirmPrasang.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_confirm_prasang, parent, false);
-        AdapterConfirmPrasang.MyViewHolder viewHolder = new AdapterConfirmPrasang.MyViewHolder(v1);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_confirm_prasang, parent, false);
+        AdapterConfirmPrasang.MyViewHolder viewHolder = new AdapterConfirmPrasang.MyViewHolder(itemView);
         return viewHolder;
     }
 
@@ -84,23 +84,24 @@ public class AdapterSearchPrasang extends RecyclerView.Adapter<AdapterConfirmPra
                 share.from_search = from_search;
                 share.Current_pager_item = position;
 
-                String name = conirmprasang.get(position).getTitle();
+                String title = conirmprasang.get(position).getTitle();
 
-                String title = conirmprasang.get(position).getSchool_name();
+                String school_name = conirmprasang.get(position).getSchool_name();
                 String id = conirmprasang.get(position).getSchool_id().toString();
                 String img = conirmprasang.get(position).getImage().toString();
-                String desc = conirmprasang.get(position).getTitle().toString();
-                Intent p1_att = new Intent(activity, PrasangDetailAddActivity.class);
+                // The value is discarded, but the call still throws if the title is null.
+                conirmprasang.get(position).getTitle().toString();
+                Intent intent = new Intent(activity, PrasangDetailAddActivity.class);
                 // Extras carry mixed fields: "title" holds the school name, "titleeee" the entry
-                // title, and "desc" getDesc(); the local desc holds the title and is not sent.
-                p1_att.putExtra("id", id);
-                p1_att.putExtra("title", title);
-                p1_att.putExtra("titleeee", name);
-                p1_att.putExtra("img", img);
-                p1_att.putExtra("desc", conirmprasang.get(position).getDesc().toString());
+                // title, and "desc" getDesc().
+                intent.putExtra("id", id);
+                intent.putExtra("title", school_name);
+                intent.putExtra("titleeee", title);
+                intent.putExtra("img", img);
+                intent.putExtra("desc", conirmprasang.get(position).getDesc().toString());
                 // The image URL is sent both as the "img" extra and in share.Image.
                 share.Image = conirmprasang.get(position).getImage().toString();
-                activity.startActivity(p1_att);
+                activity.startActivity(intent);
 
             }
 

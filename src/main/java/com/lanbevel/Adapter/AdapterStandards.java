@@ -32,7 +32,7 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
     public static boolean is_valid_student = true;
     TinyDB tinyDB;
     MyViewHolder myViewHolder;
-    String temp = "";
+    String last_viewed = "";
     public static String invalid_std = "";
 
     public AdapterStandards(Activity activity) {
@@ -85,7 +85,7 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
 
                 // Keeps the last non-empty text as it was before this edit.
                 if (!holder.edt_viewed.getText().toString().equals("")) {
-                    temp = "" + holder.edt_viewed.getText().toString();
+                    last_viewed = "" + holder.edt_viewed.getText().toString();
                 }
 
             }
@@ -107,8 +107,8 @@ public class AdapterStandards extends RecyclerView.Adapter<AdapterStandards.MyVi
                 if (!holder.edt_viewed.getText().toString().equals("")) {
 
 
-                    int one = Integer.parseInt(holder.edt_tot.getText().toString());
-                    int two = Integer.parseInt(holder.edt_viewed.getText().toString());
+                    int total_students = Integer.parseInt(holder.edt_tot.getText().toString());
+                    int viewed_students = Integer.parseInt(holder.edt_viewed.getText().toString());
 
 
                     // Any entry already held for this standard is removed before adding, so the

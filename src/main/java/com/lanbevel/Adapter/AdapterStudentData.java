@@ -89,10 +89,9 @@ public class AdapterStudentData extends RecyclerView.Adapter<AdapterStudentData.
         // getNewdate must be dd/MM/yyyy, parsed in the device time zone. isToday compares with the
         // device's current day. If parsing fails, visibility is left as it was.
         try {
-            String current_date = datalist.get(position).getNewdate();
-            String string_date = current_date;
+            String report_date = datalist.get(position).getNewdate();
             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-            Date d = f.parse(string_date);
+            Date d = f.parse(report_date);
             long milliseconds = d.getTime();
             Log.e("IS TODAY", "" + DateUtils.isToday(milliseconds));
 
@@ -118,8 +117,7 @@ public class AdapterStudentData extends RecyclerView.Adapter<AdapterStudentData.
                 share.DEL_REPORT_ID = datalist.get(position).getId();
 
                 share.DEL_POS = position;
-                LogoutDialog x=new LogoutDialog(activity,"DeleteReport");
-                x.show();
+                new LogoutDialog(activity,"DeleteReport").show();
 
             }
         });

@@ -43,8 +43,8 @@ public class AdapterUpdateStandard extends RecyclerView.Adapter<AdapterUpdateSta
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         holder.chk_satndard.setText("" + studentdatalist.get(position).getStd());
-        holder.edt_tot.setText("" + studentdatalist.get(position).getTotal_student());
-        holder.edt_viewed.setText("" + studentdatalist.get(position).getView_student());
+        holder.txt_tot.setText("" + studentdatalist.get(position).getTotal_student());
+        holder.txt_viewed.setText("" + studentdatalist.get(position).getView_student());
     }
 
     @Override
@@ -53,14 +53,13 @@ public class AdapterUpdateStandard extends RecyclerView.Adapter<AdapterUpdateSta
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView chk_satndard, edt_tot, edt_viewed;
+        public TextView chk_satndard, txt_tot, txt_viewed;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             chk_satndard = itemView.findViewById(R.id.chk_satndard);
-            // Despite the edt_ names, these are bound to the txt_tot and txt_viewed views.
-            edt_tot = itemView.findViewById(R.id.txt_tot);
-            edt_viewed = itemView.findViewById(R.id.txt_viewed);
+            txt_tot = itemView.findViewById(R.id.txt_tot);
+            txt_viewed = itemView.findViewById(R.id.txt_viewed);
 
         }
     }

@@ -68,23 +68,23 @@ public class Adapter_School extends RecyclerView.Adapter<Adapter_School.MyViewHo
         // empty.
         String address = "";
         if (!schoolArrayList.get(position).getVillage().toString().equals("")) {
-            String F_name = schoolArrayList.get(position).getVillage().toString();
+            String name = schoolArrayList.get(position).getVillage().toString();
             // The empty check above guarantees at least one character for substring(0, 1). Only
             // the first letter is upper-cased, e.g. "aNAND" becomes "Anand".
-            String ff_name = F_name.substring(0, 1).toUpperCase() + F_name.substring(1).toLowerCase();
-            address = address + "At : " + ff_name + ", ";
+            String capitalized_name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+            address = address + "At : " + capitalized_name + ", ";
         }
         if (!schoolArrayList.get(position).getTaluka().toString().equals("")) {
-            String ff_name = "";
-            String F_name = schoolArrayList.get(position).getTaluka().toString();
-            ff_name = F_name.substring(0, 1).toUpperCase() + F_name.substring(1).toLowerCase();
-            address = address + "Ta : " + ff_name + ", ";
+            String capitalized_name = "";
+            String name = schoolArrayList.get(position).getTaluka().toString();
+            capitalized_name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+            address = address + "Ta : " + capitalized_name + ", ";
         }
         if (!schoolArrayList.get(position).getDistrict().toString().equals("")) {
-            String ff_name = "";
-            String F_name = schoolArrayList.get(position).getDistrict().toString();
-            ff_name = F_name.substring(0, 1).toUpperCase() + F_name.substring(1).toLowerCase();
-            address = address + "Dist : " + ff_name + ", ";
+            String capitalized_name = "";
+            String name = schoolArrayList.get(position).getDistrict().toString();
+            capitalized_name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+            address = address + "Dist : " + capitalized_name + ", ";
         }
 
         holder.txt_address_row.setText(""+address);

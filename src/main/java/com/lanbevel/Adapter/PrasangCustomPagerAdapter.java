@@ -118,11 +118,9 @@ public class PrasangCustomPagerAdapter extends PagerAdapter {
 
             // Each text is trimmed before display, and an empty value clears the view explicitly.
             if (!conirmprasang.get(position).getCo_ordinator().equals("")) {
-                String ff_name = "";
-                String F_name = conirmprasang.get(position).getCo_ordinator().toString().trim();
-                ff_name=F_name;
-                Log.e("TAG", "Co-Ordinator -->" + ff_name);
-                tv_prasang_cordinator.setText("" + ff_name);
+                String co_ordinator = conirmprasang.get(position).getCo_ordinator().toString().trim();
+                Log.e("TAG", "Co-Ordinator -->" + co_ordinator);
+                tv_prasang_cordinator.setText("" + co_ordinator);
             } else {
                 tv_prasang_cordinator.setText("");
             }
