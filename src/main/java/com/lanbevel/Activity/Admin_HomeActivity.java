@@ -63,13 +63,13 @@ public class Admin_HomeActivity extends AppCompatActivity {
                     }
 
                     // Height and width of the image view
-                    int width_list = 0, height_list = 0;
+                    int width = 0, height = 0;
 
-                    height_list = imageView.getMeasuredHeight();
-                    imageView.getLayoutParams().height = height_list;
+                    height = imageView.getMeasuredHeight();
+                    imageView.getLayoutParams().height = height;
 
-                    width_list = (int) (height_list * 0.590);
-                    imageView.getLayoutParams().width = width_list;
+                    width = (int) (height * 0.590);
+                    imageView.getLayoutParams().width = width;
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -299,11 +299,11 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
             try {
                 if (strResponse!= null &&  !strResponse.equals("")){
                     JSONObject jobj = new JSONObject(strResponse);
-                    String TAG_SUCC = jobj.getString(share.TAG_CODE_SUCCESS);
-                    String TAG_MSG = jobj.getString(share.TAG_MESSAGE);
+                    String code = jobj.getString(share.TAG_CODE_SUCCESS);
+                    String message = jobj.getString(share.TAG_MESSAGE);
 
-                    if (TAG_SUCC.equals("200")){
-                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+TAG_MSG,"Admin_PrasangDetailActivity").show();
+                    if (code.equals("200")){
+                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+message,"Admin_PrasangDetailActivity").show();
                         if (is_approve.equals("1")){
                             btn_approve.setVisibility(View.GONE);
                             btn_reject.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
                             Admin_PrasangActivity.madapter.notifyItemChanged(pos);
                         }
                     }else {
-                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+TAG_MSG,"").show();
+                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+message,"").show();
                     }
                 }else {
                     new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.error_internet_conn),"").show();
@@ -368,10 +368,10 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
             try {
                 if (strResponse != null && !strResponse.equals("")){
                     JSONObject jobj = new JSONObject(strResponse.toString());
-                    String TAG_CODE = jobj.getString(share.TAG_CODE_SUCCESS);
-                    String TAG_MSG = jobj.getString(share.TAG_MESSAGE);
+                    String code = jobj.getString(share.TAG_CODE_SUCCESS);
+                    String message = jobj.getString(share.TAG_MESSAGE);
 
-                    if (TAG_CODE.equals("200")){
+                    if (code.equals("200")){
                         jobj.getJSONObject("response");
 
                         txt_prasang_title.setText(title);
@@ -388,7 +388,7 @@ public class Admin_PrasangDetailActivity extends AppCompatActivity {
                         invisibleViews();
                         new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.msg_prasang),"Admin_Update_Prasang").show();
                     }else{
-                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+TAG_MSG,"").show();
+                        new ErrorDialog(Admin_PrasangDetailActivity.this,""+message,"").show();
                     }
                 }else {
                     new ErrorDialog(Admin_PrasangDetailActivity.this,""+getText(R.string.error_internet_conn),"").show();

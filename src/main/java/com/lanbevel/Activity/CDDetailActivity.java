@@ -182,11 +182,11 @@ public class CDDetailActivity extends AppCompatActivity {
                     if (str_success_code.equals("200")) {
                         Log.i("Response :", "-------->" + jsonResponse.toString());
 
-                        JSONArray resp_parts = jsonResponse.getJSONArray("response");
+                        JSONArray response_array = jsonResponse.getJSONArray("response");
                         datalist.clear();
-                        for (int i = 0; i < resp_parts.length(); i++) {
+                        for (int i = 0; i < response_array.length(); i++) {
                             StudentData studentData = new StudentData();
-                            JSONObject object = resp_parts.getJSONObject(i);
+                            JSONObject object = response_array.getJSONObject(i);
                             studentData.setId("" + object.getString("id"));
                             studentData.setSchool_id("" + object.getString("school_id"));
                             studentData.setSabha_cd_id("" + object.getString("sabha_cd_id"));

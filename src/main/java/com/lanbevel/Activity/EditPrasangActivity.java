@@ -49,7 +49,7 @@ public class EditPrasangActivity extends AppCompatActivity {
     TextView submit;
 
     Activity activity;
-    String s_name,s_desc;
+    String s_title,s_desc;
     ProgressDialog mProgressDialog;
 
     private static final int RESULT_LOAD_IMAGE = 101;
@@ -87,7 +87,7 @@ public class EditPrasangActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 s_desc = edit_desc.getText().toString();
-                s_name = edit_title.getText().toString();
+                s_title = edit_title.getText().toString();
                 if (validate()){
                     if (utility.isNetworkConn(EditPrasangActivity.this)) {
                         new Service_Prasang_Edit().execute();
@@ -100,7 +100,7 @@ public class EditPrasangActivity extends AppCompatActivity {
     }
 
     private boolean validate() {
-        if (s_name.equals("")){
+        if (s_title.equals("")){
             edit_title.setError("please enter title");
             return false;
         }else if (s_desc.equals("")){
@@ -297,7 +297,7 @@ public class EditPrasangActivity extends AppCompatActivity {
 
             HashMap<String, String> keyValuePairs = new HashMap<String, String>();
             keyValuePairs.put("prasang_id", prasang_id);
-            keyValuePairs.put("title", s_name);
+            keyValuePairs.put("title", s_title);
             keyValuePairs.put("description", s_desc);
 
             try {

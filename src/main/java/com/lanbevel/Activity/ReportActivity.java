@@ -43,7 +43,7 @@ public class ReportActivity extends AppCompatActivity {
     public static LinearLayout lout_retry_report;
     public static Button btn_retry_report;
     public static TextView txt_no_data, fab;
-    public static String conn = "";
+    public static String conn_error = "";
     String cd_date;
     String cdname;
     ArrayList<SabhaCD> cdlist = new ArrayList<>();
@@ -61,7 +61,7 @@ public class ReportActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
-        conn = "" + getText(R.string.error_internet_conn);
+        conn_error = "" + getText(R.string.error_internet_conn);
         fab = findViewById(R.id.fab_add_cd);
         tinyDB = new TinyDB(this);
         initview();
@@ -191,7 +191,7 @@ public class ReportActivity extends AppCompatActivity {
                     lout_retry_report.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     txt_no_data.setVisibility(View.GONE);
-                    ErrorDialog error = new ErrorDialog(activity, "" + conn, "");
+                    ErrorDialog error = new ErrorDialog(activity, "" + conn_error, "");
                     error.show();
                     return;
                 } else {
@@ -212,13 +212,13 @@ public class ReportActivity extends AppCompatActivity {
                             String date = jsonObject.getString("date");
                             String count = jsonObject.getString("count");
 
-                            ConfirmCD confirmlist = new ConfirmCD();
-                            confirmlist.setSchool_cd_id(id);
-                            confirmlist.setSabha_cd_id(sabha_cd_id);
-                            confirmlist.setCd_title(title);
-                            confirmlist.setDate(date);
-                            confirmlist.setReport_count(count);
-                            confirmcdlist.add(confirmlist);
+                            ConfirmCD confirmCD = new ConfirmCD();
+                            confirmCD.setSchool_cd_id(id);
+                            confirmCD.setSabha_cd_id(sabha_cd_id);
+                            confirmCD.setCd_title(title);
+                            confirmCD.setDate(date);
+                            confirmCD.setReport_count(count);
+                            confirmcdlist.add(confirmCD);
                         }
                         Collections.reverse(confirmcdlist);
                         Log.e("CONFIRM__LIST", "" + confirmcdlist);
@@ -292,8 +292,8 @@ public class ReportActivity extends AppCompatActivity {
                             int id = jsonObject.getInt("id");
                             String title = jsonObject.getString("cd_title");
 
-                            SabhaCD sabha_cd_list = new SabhaCD(id, title);
-                            cdlist.add(sabha_cd_list);
+                            SabhaCD sabhaCD = new SabhaCD(id, title);
+                            cdlist.add(sabhaCD);
                         }
                         Log.e("CD_LIST", "" + cdlist);
                         if (is_call_again) {

@@ -171,15 +171,15 @@ public class SearchPrasangActivity extends AppCompatActivity {
                             String description = jsonObject.getString("description");
                             String footer = jsonObject.getString("footer");
 
-                            CinfirmPrasang confirmlist = new CinfirmPrasang();
-                            confirmlist.setSchool_id(scl_id);
-                            confirmlist.setImage(image);
-                            confirmlist.setTitle(title);
-                            confirmlist.setSchool_name(scl_name);
-                            confirmlist.setDesc(description);
-                            confirmlist.setFooter(footer);
+                            CinfirmPrasang prasang = new CinfirmPrasang();
+                            prasang.setSchool_id(scl_id);
+                            prasang.setImage(image);
+                            prasang.setTitle(title);
+                            prasang.setSchool_name(scl_name);
+                            prasang.setDesc(description);
+                            prasang.setFooter(footer);
 
-                            searchprasanglist.add(confirmlist);
+                            searchprasanglist.add(prasang);
                         }
                         Log.e("CONFIRM__LIST", "" + searchprasanglist);
                         if (searchprasanglist.size() > 0) {

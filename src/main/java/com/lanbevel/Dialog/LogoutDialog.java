@@ -70,8 +70,8 @@ public class LogoutDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent;
                 if(action.equals("Logout")){
-                    TinyDB tp=new TinyDB(activity);
-                    tp.clear();
+                    TinyDB tinyDB=new TinyDB(activity);
+                    tinyDB.clear();
                     intent=new Intent(activity,LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
