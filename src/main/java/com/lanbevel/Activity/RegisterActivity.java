@@ -558,11 +558,11 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                int length = arg0.length();
+            public void afterTextChanged(Editable s) {
+                int length = s.length();
                 if (prevL < length) {
                     if (length == 2 || length == 5) {
-                        arg0.append("-");
+                        s.append("-");
                     }
                 }
             }
@@ -575,26 +575,26 @@ public class RegisterActivity extends AppCompatActivity {
     private void validateDOB() {
         try {
             String date = edt_teacher_dob.getText().toString().trim();
-            String date1 = date.substring(0, date.indexOf("-")).trim();
-            String date2 = date.substring(date.indexOf("-") + 1, date.lastIndexOf("-")).trim();
-            String date3 = date.substring(date.lastIndexOf("-") + 1).trim();
-            final int date_1 = Integer.parseInt(date1);
-            final int date_2 = Integer.parseInt(date2);
-            final int date_3 = Integer.parseInt(date3);
+            String str_date = date.substring(0, date.indexOf("-")).trim();
+            String str_month = date.substring(date.indexOf("-") + 1, date.lastIndexOf("-")).trim();
+            String str_year = date.substring(date.lastIndexOf("-") + 1).trim();
+            final int intDate = Integer.parseInt(str_date);
+            final int intmonth = Integer.parseInt(str_month);
+            final int intyear = Integer.parseInt(str_year);
 
 
-            Log.e("DOB----->", "DATE:" + date_1 + "MONTH:" + date_2 + "YEAR:" + date_3);
+            Log.e("DOB----->", "DATE:" + intDate + "MONTH:" + intmonth + "YEAR:" + intyear);
 
             final int minYear = Calendar.getInstance().get(Calendar.YEAR) - 80;
             final int maxYear = Calendar.getInstance().get(Calendar.YEAR);
 
-            if (date_3 <= minYear || date_3 >= maxYear) {
+            if (intyear <= minYear || intyear >= maxYear) {
                 is_valid_dob_year = false;
             }
-            if (date_1 <= 0 || date_1 >= 32) {
+            if (intDate <= 0 || intDate >= 32) {
                 is_valid_dob_date = false;
             }
-            if (date_2 <= 0 || date_2 >= 13) {
+            if (intmonth <= 0 || intmonth >= 13) {
                 is_valid_dob_month = false;
             }
         } catch (Exception e) {
@@ -1046,8 +1046,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
     private void fillSchoolTypeBase() {
-        String[] country = getResources().getStringArray(R.array.school_type_base);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, country);
+        String[] school_type_bases = getResources().getStringArray(R.array.school_type_base);
+        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, school_type_bases);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_school_type_base.setAdapter(aa);
         spinner_school_type_base.setSelection(0);
@@ -1145,8 +1145,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void fillSchoolType() {
 
-        String[] country = getResources().getStringArray(R.array.school_type);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, country);
+        String[] school_types = getResources().getStringArray(R.array.school_type);
+        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, school_types);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_school_type.setAdapter(aa);
         spinner_school_type.setSelection(0);
@@ -1383,8 +1383,8 @@ public class RegisterActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject jsonObject = jarray.getJSONObject(i);
-                            String tag_taluka_name = jsonObject.getString("village_name");
-                            Village village1 = new Village(tag_taluka_name);
+                            String name = jsonObject.getString("village_name");
+                            Village village1 = new Village(name);
                             village.add(village1);
 
                         }

@@ -1173,8 +1173,8 @@ public class SchoolDetailActivity extends AppCompatActivity {
         popupWindow.setContentView(customView);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         rv_date_list = customView.findViewById(R.id.rv_date_list);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this);
-        rv_date_list.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rv_date_list.setLayoutManager(layoutManager);
         rv_date_list.setItemAnimator(new DefaultItemAnimator());
         rv_date_list.setHasFixedSize(true);
         popupWindow.setOutsideTouchable(true);
@@ -1277,7 +1277,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
         }
     }
 
-    private String getMonthName(String month) {
+    private String getMonthNumber(String month) {
         Log.e("cut_month", "" + month);
         if (month.equalsIgnoreCase("Jan")) {
             return "1";
@@ -1465,7 +1465,7 @@ public class SchoolDetailActivity extends AppCompatActivity {
     public class Service_Update extends AsyncTask<String, String, String> {
 
         ProgressDialog pd = new ProgressDialog(SchoolDetailActivity.this);
-        String strResponseRegister;
+        String strResponseUpdate;
 
         @Override
         protected void onPreExecute() {
@@ -1504,8 +1504,8 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
             Log.e("Request", "---------->" + hashMap.toString());
 
-            strResponseRegister = Webservice.Send_data(hashMap, share.UPDATE_PROFILE_URL);
-            Log.e("response Register", "------>" + strResponseRegister);
+            strResponseUpdate = Webservice.Send_data(hashMap, share.UPDATE_PROFILE_URL);
+            Log.e("response Update", "------>" + strResponseUpdate);
 
             return null;
         }
@@ -1515,8 +1515,8 @@ public class SchoolDetailActivity extends AppCompatActivity {
             super.onPostExecute(s);
             pd.dismiss();
             try {
-                if (strResponseRegister != null && !strResponseRegister.equals("")) {
-                    JSONObject obj = new JSONObject(strResponseRegister);
+                if (strResponseUpdate != null && !strResponseUpdate.equals("")) {
+                    JSONObject obj = new JSONObject(strResponseUpdate);
                     String code = obj.getString(share.TAG_CODE_SUCCESS);
                     String msg = obj.getString(share.TAG_MESSAGE);
                     if (code.equals("200")) {
@@ -1550,12 +1550,12 @@ public class SchoolDetailActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Standard list = new Standard();
-                            list.setStd_id(jsonObject.getString("id"));
-                            list.setStandard(jsonObject.getString("standard"));
-                            list.setStudent(jsonObject.getString("total_student"));
+                            Standard standard = new Standard();
+                            standard.setStd_id(jsonObject.getString("id"));
+                            standard.setStandard(jsonObject.getString("standard"));
+                            standard.setStudent(jsonObject.getString("total_student"));
 
-                            mList.add(list);
+                            mList.add(standard);
                         }
                         tinydb.putListObject(share.STANDARD, mList);
 
@@ -1633,12 +1633,12 @@ public class SchoolDetailActivity extends AppCompatActivity {
                         ArrayList<Standard> mList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Standard list = new Standard();
-                            list.setStd_id(jsonObject.getString("id"));
-                            list.setStandard(jsonObject.getString("standard"));
-                            list.setStudent(jsonObject.getString("total_student"));
+                            Standard standard = new Standard();
+                            standard.setStd_id(jsonObject.getString("id"));
+                            standard.setStandard(jsonObject.getString("standard"));
+                            standard.setStudent(jsonObject.getString("total_student"));
 
-                            mList.add(list);
+                            mList.add(standard);
                         }
                         tinydb.putListObject(share.STANDARD, mList);
                         tinydb.putInt(share.IS_CHANGE_PASS, mobj.getInt(share.IS_CHANGE_PASS));
