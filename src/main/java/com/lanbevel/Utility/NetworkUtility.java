@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.lanbevel.R;
 
-public class utitlityy {
+public class NetworkUtility {
 
     public static boolean isNetworkAvailable(final Context context, boolean isAlert, final boolean isFinish)
     {
