@@ -158,7 +158,7 @@ public class CDDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             HashMap<String, String> nameValuePairs = new HashMap<>();
             nameValuePairs.put("school_cd_id", school_cd_id);

@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             HashMap<String, String> nameValuePairs = new HashMap<>();
             nameValuePairs.put("new_password", newpass);
